@@ -1,0 +1,5 @@
+package app.auth
+
+import app.auth.viewmodel.ScanViewModel
+
+internal class LivenessState(val skipNfcLiveNessLiveData: ScanViewModel)

@@ -1,0 +1,24 @@
+package app.auth
+
+import app.nfc.data.ErrorResult
+import rentabex.verify.sdkNew.R
+
+/* -----------------------------------------------------------
+ *  Passport verification API (online)
+ * --------------------------------------------------------- */
+
+suspend fun VerificationRepository.scanDocument(
+    token: String,
+    documentNumber: String,
+    dateOfBirth: String
+): Any =
+    try {
+        val response = apiService.verifyDocument(
+            token = "Bearer $token",
+            documentNumber = documentNumber,
+            dob = dateOfBirth
+        )
+        parseScanResponse(response)
+    } catch (e: Exception) {
+        ErrorResult(e.localizedMessage ?: context.getString(R.string.error_unknown))
+    }

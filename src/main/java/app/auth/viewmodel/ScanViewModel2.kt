@@ -1,0 +1,86 @@
+package app.auth.viewmodel
+
+import android.app.Application
+import androidx.lifecycle.ViewModel
+import app.auth.LivenessState
+import app.auth.MetaDataCollector
+import app.nfc.data.DocumentRecord
+import app.nfc.data.SdkState
+import app.nfc.data.VerificationCoroutine
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import rentabex.verify.sdkNew.R
+
+class ScanViewModel2(
+    val skipNfcLiveNessLiveData: ScanViewModel,
+    private val skipLiveNessRepository: LivenessState,
+    private val context: Application,
+    private val scanDocumentViewModel: ScanDocumentViewModel
+) : ViewModel() {
+
+    init {
+        observeDocumentState()
+    }
+    fun setLivenessEnabled(enabled: Boolean) {
+        skipNfcLiveNessLiveData.livenessPassed.value = enabled
+        if (!enabled) {
+            skipNfcLiveNessLiveData.livenessPassed.value = false
+        } else {
+            skipNfcLiveNessLiveData.nfcRead.value = true
+            if (!SdkState.bacEnabled) {
+                skipLiveNessRepository.skipNfcLivenessLiveData.cardScanned.value = true
+            } else {
+                skipNfcLiveNessLiveData.loading.value = true
+            }
+            return
+        }
+    }
+
+    fun startVerification(lati: Double, long: Double)
+    {
+        val callback = ViewModelHolder(this)
+        val lastResults = Ref.BooleanRef()
+        lastResults.element = true
+
+        val docType = if (skipNfcLiveNessLiveData.documentNumber.value!!.equals(
+                context.getString(R.string.e_passport), ignoreCase = true
+            )
+        )
+            2
+        else
+            1
+        val verificationHandler = VerificationSubmitter(
+            this,
+            docType,
+            lastResults,
+            callback
+        )
+        val currentDoc = DocumentRecord.DEFAULTS.document()
+        val collector = MetaDataCollector(lati, long, verificationHandler)
+        CoroutineScope(Dispatchers.Main).launch(block = VerificationCoroutine(collector, currentDoc))
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        skipNfcLiveNessLiveData.loading.value = false
+        skipNfcLiveNessLiveData.capturedImage.value = null
+        skipNfcLiveNessLiveData.error.value = null
+        skipNfcLiveNessLiveData.nfcRead.value = false
+        skipNfcLiveNessLiveData.nfcFailed.value = false
+        skipNfcLiveNessLiveData.faceMatched.value = false
+        skipNfcLiveNessLiveData.livenessPassed.value = false
+        skipNfcLiveNessLiveData.cardScanned.value = false
+        skipNfcLiveNessLiveData.documentNumber.value = ""
+        skipNfcLiveNessLiveData.dateOfBirth.value = ""
+    }
+    fun observeDocumentState() {
+        val act = ScanResultHandler(this)
+        val cb = FunctionObserver<Any?>(act)
+
+        val liveData = scanDocumentViewModel.resultData
+
+        liveData.observeForever(cb)
+    }
+}

@@ -1,0 +1,197 @@
+package app.auth.viewmodel
+
+import app.nfc.data.ArtifactType
+import app.nfc.data.DocumentRecord
+import app.nfc.data.NfcRepository
+import app.nfc.data.ScanDocument
+import app.nfc.data.SdkState
+import app.nfc.data.SessionHolder
+import app.nfc.model.Dg10File
+import app.nfc.model.Dg11File
+import app.nfc.model.Dg13File
+import app.nfc.model.Dg1File
+import app.nfc.model.Dg4File
+import app.nfc.model.Dg6File
+import kotlin.jvm.internal.Ref
+import rentabex.verify.sdk.VerifySDKManager
+import rentabex.verify.sdk.model.Artifacts
+import rentabex.verify.sdk.model.DocumentVerification
+import rentabex.verify.sdk.model.Liveness
+import rentabex.verify.sdk.model.MainData
+import rentabex.verify.sdk.model.MetaDataModel
+import rentabex.verify.sdk.model.NFC
+import rentabex.verify.sdk.model.Scan
+
+class VerificationSubmitter(
+    private val viewModel: ScanViewModel2,
+    private val docType: Int,
+    private val resultFlag: Ref.BooleanRef,
+    private val callback: ViewModelHolder
+) : (MetaDataModel) -> Unit {
+
+    override fun invoke(metaData: MetaDataModel) {
+        val record = DocumentRecord.DEFAULTS.document()
+        val currentDoc = ScanDocument.current()
+
+        val shouldReadNfc = SdkState.sacEnabled && !SessionHolder.session().sacEnabled
+        val livenessPassed = viewModel.skipNfcLiveNessLiveData.loading.value
+
+        val scanData: Scan = if (docType == 1 || docType == 2) {
+            var segments = listOfNotNull(
+                record.personalNumber,
+                record.mrzLine,
+                record.placeOfBirth
+            )
+
+            if (docType == 2) {
+                segments = listOfNotNull(record.personalNumber, record.mrzLine)
+            }
+
+            val mrz = segments.joinToString("\n")
+            val surname = record.surname?.replace("<","") ?: ""
+
+            Scan(
+                mrzValue = mrz,
+                lastName = surname,
+                firstName = record.givenNames ?: "",
+                scanExpiryDate = currentDoc.expiryDate?.let { record.convertShortDate(it) } ?: "",
+                scanDOB = currentDoc.dateOfBirth?.let { record.convertShortDate(it) } ?: "",
+                scanMRZIDNO = record.documentNumber ?: "",
+                nationality = record.issuingState ?: "",
+                scanSurName = record.scanSurName ?: "",
+                gender = if (record.sex.equals("f", ignoreCase = true)) "Female" else "Male"
+            )
+        } else {
+            Scan()
+        }
+
+        val nfcData: NFC = when {
+            !shouldReadNfc -> NFC()
+            docType == 1 -> try {
+                val dg1 = Dg1File(record.faceImage)
+                val dg4 = Dg4File(record.dataGroup3)
+                val dg6 = Dg6File(record.dataGroup4)
+                val dg10 = Dg10File(record.dataGroup5)
+                val dg13 = Dg13File(record.dataGroup7)
+                val dg11 = Dg11File(record.dataGroup6)
+
+                val decodedCode = if (dg1.documentCode!!.startsWith("\\u")) SessionHolder.session().let { SessionHolder.decode(dg1.documentCode) } else dg1.documentCode
+                val decodedName4 = if (dg6.textField4!!.startsWith("\\u")) SessionHolder.session().let { SessionHolder.decode(dg6.textField4) } else dg6.textField4
+                val decodedName1 = if (dg4.firstText!!.startsWith("\\u")) SessionHolder.session().let { SessionHolder.decode(dg4.firstText) } else dg4.firstText
+                val decodedValue6 = if (dg6.textField1!!.startsWith("\\u")) SessionHolder.session().let { SessionHolder.decode(dg6.textField1) } else dg6.textField1
+                val decodedValue5 = if (dg6.textField2!!.startsWith("\\u")) SessionHolder.session().let { SessionHolder.decode(dg6.textField2) } else dg6.textField2
+                val decodedName3 = if (dg6.textField3!!.startsWith("\\u")) SessionHolder.session().let { SessionHolder.decode(dg6.textField3) } else dg6.textField3
+
+                NFC(
+                    dg4.fullNameEnglish,
+                    dg6.nationalityEnglish,
+                    dg6.genderEnglish,
+                    decodedName4!!,
+                    dg11.dateField ?: "",
+                    dg13.textValue ?: "",
+                    decodedValue6!!,
+                    decodedCode!!,
+                    dg1.idNumber,
+                    dg1.placeOfIssueEnglish,
+                    dg1.hexValue3?.let { record.convertShortDate(it) } ?: "",
+                    dg13.hexValue1 ?: "",
+                    dg1.hexValue2?.let { record.convertShortDate(it) } ?: "",
+                    decodedName1!!,
+                    dg11.nameField ?: "",
+                    decodedValue5!!,
+                    decodedName3!!,
+                    dg11.addressField ?: "",
+                    dg10.hexValue1 ?: "",
+                    dg6.hexField?.let { record.convertShortDate(it) } ?: "",
+                    dg1.hexValue3?.let { record.convertShortDate(it) } ?: ""
+                )
+            } catch (e: Exception) {
+                e.printStackTrace()
+                null
+            }
+
+            docType == 2 -> try {
+                val nfcRepo = NfcRepository.current
+                val passport = nfcRepo.personRecord
+                val doc = passport.documentData
+                val details = passport.details
+                val chip = passport.chipInfo
+
+                val place = details.placeOfBirth?.getOrNull(0) ?: ""
+                val holderName = details.nameOfHolder!!.replace("null ","")
+                val nfcId = doc.personalNumber
+                val authority = doc.gender
+                val scanAuthority = doc.gender
+                val profession = details.profession ?: ""
+                val title = details.title ?: ""
+                val scanNationality = doc.nationality
+                val scanPlace = doc.issuerAuthority
+                val mrzIdNo = doc.serialNumber
+                val nfcNationality = doc.issuerAuthority
+                val scanValue = doc.expiryDate
+                val scanFullName = chip?.chipFieldC ?: ""
+                val nfcFullName = chip?.chipFieldD ?: ""
+
+                NFC(
+                    holderName,
+                    nfcId,
+                    authority,
+                    scanAuthority,
+                    profession,
+                    title,
+                    scanNationality,
+                    scanPlace,
+                    mrzIdNo,
+                    nfcNationality,
+                    scanValue,
+                    scanFullName,
+                    nfcFullName,
+                    details.nameOfHolder ?: "",
+                    details.profession ?: "",
+                    place,
+                    doc.nationality,
+                    details.permanentAddress?.getOrNull(0) ?: "",
+                    chip?.chipFieldC ?: "",
+                    doc.birthDate,
+                    doc.expiryDate
+                )
+            } catch (e: Exception) {
+                e.printStackTrace()
+                null
+            }
+
+            else -> null
+        } ?: NFC()
+
+        val livenessData = if (livenessPassed == true) {
+            DocumentRecord.DEFAULTS.document().let { Liveness(false, false, "0") }
+        } else {
+            Liveness()
+        }
+
+        val mainData = MainData(
+            scan = scanData,
+            NFC = nfcData,
+            Liveness = livenessData
+        )
+        val artifactMap = DocumentRecord.DEFAULTS.document().artifactFiles
+        val artifacts = Artifacts(
+            frontImage1 = artifactMap[ArtifactType.FRONT_IMAGE] ?: "",
+            backImage2 = artifactMap[ArtifactType.BACK_IMAGE] ?: "",
+            faceCaptured4 = artifactMap[ArtifactType.FACE_CAPTURED] ?: "",
+            nfcFaceImage5 = artifactMap[ArtifactType.NFC_FACE_IMAGE] ?: "",
+            signatureImage6 = artifactMap[ArtifactType.SIGNATURE_IMAGE] ?: "",
+            fingerprintImage7 = artifactMap[ArtifactType.FINGERPRINT_IMAGE] ?: ""
+        )
+
+        val verify = DocumentVerification(
+            metaData = metaData,
+            documentType = docType,
+            documentData = mainData,
+            artifacts = artifacts,
+            resultCode =  if (resultFlag.element) 1 else 2
+        )
+
+        VerifySDKManager.getInstance().submitVerification(verify)
+    }
+}

@@ -1,0 +1,115 @@
+package app.nfc.data
+
+import android.content.ContextWrapper
+import android.graphics.Bitmap
+import android.os.Build
+import java.io.BufferedReader
+import java.io.File
+import java.io.FileOutputStream
+import java.io.InputStreamReader
+import java.net.HttpURLConnection
+import java.net.URL
+import java.text.DateFormat
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import org.json.JSONObject
+
+class DocumentRecord() {
+
+    var docType: String? = null
+    var isRadkey: String? = null
+    var osSdkCode: String? = null
+
+    var documentNumber: String? = null
+    var sex: String = ""
+    var dateOfBirth: String? =null
+    var dateOfExpiry: String? =null
+    var nationality: String? =null
+    var dataGroup1: ByteArray? = null
+    var dataGroup2: ByteArray? = null
+    var personalNumber: String? =null
+    var mrzLine: String? =null
+    var placeOfBirth: String? =null
+    var faceImage: ByteArray? =null
+    var signatureImage: ByteArray? =null
+    var dataGroup3: ByteArray? = null
+    var dataGroup4: ByteArray? = null
+    var dataGroup5: ByteArray? = null
+    var dataGroup6: ByteArray? = null
+    var dataGroup7: ByteArray? = null
+    var documentType: String? = null
+    var sodFile: ByteArray? = null
+
+    val artifactFiles = mutableMapOf<ArtifactType, String>()
+    val artifactTypes = listOf(
+        ArtifactType.DOCUMENT_FRONT, ArtifactType.DOCUMENT_BACK, ArtifactType.FACE_IMAGE,
+        ArtifactType.SIGNATURE_IMAGE, ArtifactType.SELFIE, ArtifactType.LIVENESS
+    )
+
+    fun storeArtifact(fileKey: String, artifactType: String) {
+        val type = artifactTypes.find { it.key == artifactType }
+        if (type != null) {
+            artifactFiles[type] = fileKey
+        } else {
+            println("Invalid artifact type: $artifactType")
+        }
+    }
+
+
+    companion object {
+        @Volatile
+        private var instance: DocumentRecord? = null
+
+        fun checkReleaseBuild() {
+            val buildType = "release"
+            if ("release".equals(buildType, ignoreCase = true)) {
+
+            } else {
+            }
+        }
+
+        fun getDeviceName(): String {
+            return Build.BRAND + "_" + Build.MODEL
+        }
+        fun convertShortDate(shortFormatDate: String): String? {
+            // Define the original format (yyMMdd)
+            val originalFormat: DateFormat = SimpleDateFormat("yyMMdd", Locale.getDefault())
+
+            // Define the desired output format (yyyy-MM-dd)
+            val targetFormat: DateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+
+            val date: Date? = originalFormat.parse(shortFormatDate)
+            return if (date != null) targetFormat.format(date) else null
+        }
+
+        fun saveBitmapToCache(bitmap: Bitmap, context: ContextWrapper): File {
+            // Generate a unique file name
+            val fileName = "upload_image_${System.currentTimeMillis()}.jpg"
+            val cacheFile = File(context.cacheDir, fileName)
+
+            FileOutputStream(cacheFile).use { out ->
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                out.flush()
+            }
+            return cacheFile
+        }
+
+        fun DocumentRecord.fetchPublicIp(urlStr: String): String? {
+            return try {
+                val url = URL(urlStr)
+                val connection = url.openConnection() as HttpURLConnection
+                connection.requestMethod = "GET"
+                connection.setRequestProperty("User-Agent", "Mozilla/5.0")
+
+                BufferedReader(InputStreamReader(connection.inputStream, Charsets.UTF_8)).use { reader ->
+                    val jsonResponse = reader.readLine()  // Read response line
+                    JSONObject(jsonResponse).getString("ip") // Extract IP from JSON
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+                null
+            }
+        }
+    }
+}

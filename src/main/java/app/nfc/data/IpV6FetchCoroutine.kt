@@ -1,0 +1,8 @@
+package app.nfc.data
+
+class IpV6FetchCoroutine(private val owner: DocumentRecord, private val url: String
+) {
+    suspend fun fetch(): String {
+        return DocumentRecord.fetchPublicIp(owner, url)
+    }
+}

@@ -1,0 +1,7 @@
+package app.nfc.data
+
+object LoggerFactory {
+    fun createLogger(tag: String): TagLogger {
+        return TagLogger(tag)
+    }
+}

@@ -1,0 +1,17 @@
+package app.ui.lambdas
+
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.painterResource
+import rentabex.verify.sdkNew.R
+
+object BackArrowIconComposable {
+    val content: @Composable () -> Unit = {
+        Icon(
+            painter = painterResource(id = R.drawable.back),
+            contentDescription = "Back Arrow",
+            tint = colorResource(id = R.color.header_color)
+        )
+    }
+}

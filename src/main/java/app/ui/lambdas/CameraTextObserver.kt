@@ -1,0 +1,9 @@
+package app.ui.lambdas
+
+import rentabex.verify.sdk.ui.CameraXLiveActivity
+
+class CameraTextObserver(private val activity: CameraXLiveActivity) : Function1<String, Unit> {
+    override fun invoke(text: String) {
+        activity.binding.cameraText.text = text
+    }
+}

@@ -1,0 +1,189 @@
+package app.ui.lambdas
+
+import android.graphics.Color
+import android.graphics.PointF
+import android.graphics.Rect
+import android.graphics.RectF
+import android.util.Log
+import android.view.View
+import androidx.camera.core.ImageProxy
+import androidx.core.content.ContextCompat
+import rentabex.verify.sdk.ui.LiveNessActivity
+import rentabex.verify.sdkNew.R
+
+/**
+ * Procesa un frame de la cámara en segundo plano, realiza análisis facial,
+ * y envía los datos al hilo principal (UI) si se cumplen las condiciones.
+ *
+ */
+class FrameAnalysisCoroutine(
+    private val activity: LiveNessActivity,
+    private val frameData: ByteArray,
+    private val imageProxy: ImageProxy
+) {
+
+    fun run() {
+        with(activity) {
+            detectionRunning = true
+
+            engine = engineWrappers.analyze(frameData, frameWidth, frameHeight, frameStep)
+
+            // Actualizar el engine con el threshold configurado
+            engine.threshold = threshold
+
+            runOnUiThread {
+                startCountdown(this@with)
+            }
+
+            ratioX = coverWidth / frameHeight.toFloat()
+            ratioY = coverHeight / frameWidth.toFloat()
+
+            // Adjust face rectangle to match screen coordinates
+            val faceRect = engine.rectangle
+            val scaled = Rect(
+                (faceRect.left * ratioX).toInt(),
+                (faceRect.top * ratioY).toInt(),
+                (faceRect.right * ratioX).toInt(),
+                (faceRect.bottom * ratioY).toInt()
+            )
+            engine.rectangle = scaled
+
+            // Validar si el rostro está dentro del elipse
+            val faceF = RectF(
+                engine.rectangle.left.toFloat(),
+                engine.rectangle.top.toFloat(),
+                engine.rectangle.right.toFloat(),
+                engine.rectangle.bottom.toFloat()
+            )
+
+            val coverF = RectF(
+                binding.coverViews.rect.left.toFloat(),
+                binding.coverViews.rect.top.toFloat(),
+                binding.coverViews.rect.right.toFloat(),
+                binding.coverViews.rect.bottom.toFloat()
+            )
+
+            val ellipseCenterX = coverF.centerX()
+            val ellipseCenterY = coverF.centerY()
+            val ellipseRadiusX = coverF.width() / 2
+            val ellipseRadiusY = coverF.height() / 2
+
+            val faceCorners = listOf(
+                PointF(faceF.left, faceF.top),         // Esquina superior izquierda
+                PointF(faceF.right, faceF.top),        // Esquina superior derecha
+                PointF(faceF.left, faceF.bottom),      // Esquina inferior izquierda
+                PointF(faceF.right, faceF.bottom)      // Esquina inferior derecha
+            )
+
+            val allCornersInsideEllipse = faceCorners.all { corner ->
+                // Determina si el punto está dentro de la elipse
+                val dx = corner.x - ellipseCenterX
+                val dy = corner.y - ellipseCenterY
+                !(dy * dy / (ellipseRadiusY * ellipseRadiusY) + dx * dx / (ellipseRadiusX * ellipseRadiusX) > 1.0f)
+            }
+
+            if (allCornersInsideEllipse) {
+                runOnUiThread {
+                    updateFaceGuidance(this@with, scaled)
+                }
+
+                if (engine.doa >= 0.985f) {
+                    Log.d(tag, "onPreviewFrame:real ")
+
+                    if (recording) {
+                        when {
+                            pendingCount == 10 -> scheduleCapture()
+                            binding.statusView.visibility != View.VISIBLE -> imageProxy.close()
+                        }
+                        pendingCount++
+                    } else {
+                        if (binding.statusView.visibility != View.VISIBLE) {
+                            imageProxy.close()
+                        }
+                    }
+                } else {
+                    Log.d(tag, "onPreviewFrame:fake ")
+                    if (binding.statusView.visibility != View.VISIBLE) {
+                        imageProxy.close()
+                    }
+                }
+            } else {
+                runOnUiThread {
+                    showScanningPrompt(this@with)
+                }
+
+                if (binding.statusView.visibility != View.VISIBLE) {
+                    imageProxy.close()
+                }
+            }
+            detectionRunning = false
+        }
+    }
+
+    private companion object {
+
+        /**
+         * Inicia el temporizador para la captura de la foto, si aún no ha comenzado.
+         *
+         * Esta función se asegura de iniciar solo una vez el temporizador.
+         *
+         */
+        private fun startCountdown(activity: LiveNessActivity) = with(activity) {
+            if (!ready) {
+                countDownTimer = LivenessCountdownTimer(this, timeoutMillis).start()
+                ready = true
+            }
+        }
+
+        private fun showScanningPrompt(activity: LiveNessActivity) = with(activity) {
+            if (recording) {
+                val cover = binding.coverViews
+                cover.highlightColor = Color.WHITE
+                cover.invalidate()
+                binding.guidanceText.text = getString(R.string.face_scanning)
+            }
+        }
+
+        private fun updateFaceGuidance(
+            activity: LiveNessActivity, faceRect: Rect
+        ) = with(activity) {
+
+            if (recording) {
+                // Check if face is centered horizontally
+                var isCentered = true
+
+                // Get ellipse parameters for alignment checking
+                val ellipseRect = RectF(
+                    liveNessLayout.binding.coverViews.rect.left.toFloat(),
+                    liveNessLayout.binding.coverViews.rect.top.toFloat(),
+                    liveNessLayout.binding.coverViews.rect.right.toFloat(),
+                    liveNessLayout.binding.coverViews.rect.bottom.toFloat()
+                )
+
+                // If face center is significantly off from ellipse center, show "center face" guidance
+                val faceCenterX = (faceRect.left + faceRect.right) / 2
+                val ellipseCenterX = (ellipseRect.left + ellipseRect.right) / 2
+
+                // 10% tolerance
+                if (faceCenterX < ellipseCenterX - faceRect.width() * 0.1 || faceCenterX > ellipseCenterX + faceRect.width() * 0.1) {
+                    binding.guidanceText.text = getString(R.string.face_center)
+                    isCentered = false
+                }
+
+                // If centered properly, prompt for a smile
+                if (isCentered) {
+                    binding.guidanceText.text = getString(R.string.face_smile)
+                }
+
+                // Update the ellipse highlight color
+                val cover = binding.coverViews
+                cover.highlightColor = ContextCompat.getColor(
+                    applicationContext, R.color.face_detection
+                )
+                cover.invalidate()
+            }
+        }
+
+    }
+
+}

@@ -1,0 +1,10 @@
+package app.ui.lambdas
+
+import android.view.View
+import rentabex.verify.sdk.ui.CameraXLiveActivity
+
+class ImageVisibilityObserver(private val activity: CameraXLiveActivity) : Function1<Boolean, Unit> {
+    override fun invoke(isAnalyzed: Boolean) {
+        activity.binding.image.visibility = if (isAnalyzed) View.VISIBLE else View.INVISIBLE
+    }
+}

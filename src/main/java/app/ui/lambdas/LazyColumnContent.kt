@@ -1,0 +1,17 @@
+package app.ui.lambdas
+
+import androidx.compose.foundation.lazy.LazyListScope
+
+/**
+ * LazyColumn content: one row per item.
+ */
+class LazyColumnContent(private val items: List<StepItem>) : (LazyListScope) -> Unit {
+    override fun invoke(scope: LazyListScope) {
+        scope.items(
+            count = items.size,
+            key = null,
+            contentType = ListItemMapper(NullResultLambda.getInstance(), items),
+            itemContent = { index -> StepItemRow(items[index]) }
+        )
+    }
+}

@@ -1,0 +1,14 @@
+package app.ui.lambdas
+
+import androidx.activity.OnBackPressedCallback
+import rentabex.verify.sdk.ui.SkipNfcLiveNessActivity
+
+class SkipNfcBackCallback(val activity: SkipNfcLiveNessActivity) : (OnBackPressedCallback) -> Unit {
+
+    override fun invoke(callback: OnBackPressedCallback) {
+        if (activity.viewModel.value.nfcState.enabled.value == false) {
+            activity.onBackPressedDispatcher.onBackPressed()
+        }
+    }
+
+}
