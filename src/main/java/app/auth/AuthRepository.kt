@@ -9,7 +9,7 @@ import rentabex.verify.sdk.model.AuthResponse
 import rentabex.verify.sdk.model.RefreshTokenResponse
 import rentabex.verify.sdkNew.R
 import retrofit2.Response
-import api.ApiService
+import app.network.ApiService
 
 /**
  * REPOSITORY LAYER — AuthRepository

@@ -2,7 +2,7 @@ package app.auth
 
 import app.nfc.data.ApiResult
 import app.nfc.data.ErrorResult
-import request.AuthRequest
+import app.auth.request.AuthRequest
 import rentabex.verify.sdkNew.R
 
 /**

@@ -2,4 +2,4 @@ package app.auth
 
 import app.auth.viewmodel.ScanViewModel
 
-internal class LivenessState(val skipNfcLiveNessLiveData: ScanViewModel)
+class LivenessState(val skipNfcLiveNessLiveData: ScanViewModel)

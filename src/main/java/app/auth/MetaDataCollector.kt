@@ -3,7 +3,7 @@ package app.auth
 import android.os.Build
 import app.auth.viewmodel.VerificationSubmitter
 import app.nfc.data.DocumentRecord
-import app.nfc.data.LocalStorage
+import app.camera.live.LocalePreferences
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -38,7 +38,7 @@ class MetaDataCollector(
         } else {
             "Male"
         }
-        val macAddress = LocalStorage.macAddress
+        val macAddress = LocalePreferences.macAddress
         val metaData = MetaDataModel(
             dateTime = formattedDate,
             location = currentLocation,

@@ -73,10 +73,10 @@ class MrzScanner(
                             .replace("<", " ")
                             .replace("\u00AB", " ")
                             .trim { it <= ' ' }
-                        DocumentRecord.DEFAULTS.record.setDocumentNumber(subName)
+                        DocumentRecord.DEFAULTS.record.documentNumber = subName
                         for (i in 0 until 30 - rawplaceOfBirth.length) rawplaceOfBirth.append("<")
                         val placeOfBirth = stripFillers(rawplaceOfBirth.toString())
-                        DocumentRecord.DEFAULTS.record.setPlaceOfBirth(placeOfBirth.replace("\u00AB", "<"))
+                        DocumentRecord.DEFAULTS.record.placeOfBirth = placeOfBirth.replace("\u00AB", "<")
                         cameraXLiveData.setSaving(false)
                     }
 
@@ -110,18 +110,17 @@ class MrzScanner(
 
                     if (matcher.matches() && cameraXLiveData.done.value == true) {
                         for (i in 0 until 30 - arrStr0.length) arrStr0.append("<")
-                        DocumentRecord.DEFAULTS.record.setPersonalNumber(arrStr0.toString())
+                        DocumentRecord.DEFAULTS.record.personalNumber = arrStr0.toString()
                         cameraXLiveData.setTitle(
                             OmanIdCardReaderHelper.toNumericChars(
                                 Objects.requireNonNull(matcher.group(3))
                             )
                         )
-                        DocumentRecord.DEFAULTS.record.setSurname(
+                        DocumentRecord.DEFAULTS.record.surname =
                             OmanIdCardReaderHelper.toAlphaChars(
                                 Objects.requireNonNull(matcher.group(2))
                             )
-                        )
-                        DocumentRecord.DEFAULTS.record.setGivenNames(matcher.group(1))
+                        DocumentRecord.DEFAULTS.record.givenNames = matcher.group(1)
                         cameraXLiveData.setDone(false)
                     }
 
@@ -129,11 +128,11 @@ class MrzScanner(
                         && cameraXLiveData.editable.value == true
                     ) {
                         val mrzLine = OmanIdCardReaderHelper.buildMrzLine(rawCadenaAltered)
-                        DocumentRecord.DEFAULTS.record.setMrzLine(mrzLine)
+                        DocumentRecord.DEFAULTS.record.mrzLine = mrzLine
                         cameraXLiveData.setSubtitle(matcher2.group(1))
                         cameraXLiveData.setDescription(matcher2.group(4))
                         strSex = matcher2.group(3) ?: ""
-                        DocumentRecord.DEFAULTS.record.setIssuingState(matcher2.group(6))
+                        DocumentRecord.DEFAULTS.record.issuingState = matcher2.group(6)
                         cameraXLiveData.setEditable(false)
                     }
 
@@ -181,14 +180,14 @@ class MrzScanner(
 
             try {
                 if (str2.isNotEmpty()) {
-                    scanDocument.setDocumentNo(str0)
-                    scanDocument.setDateOfBirth(str1)
-                    scanDocument.setExpiryDate(str2)
+                    scanDocument.documentNo = str0
+                    scanDocument.dateOfBirth = str1
+                    scanDocument.expiryDate = str2
 
-                    DocumentRecord.DEFAULTS.record.setDateOfBirth(str0)
-                    DocumentRecord.DEFAULTS.record.setDateOfExpiry(str1)
-                    DocumentRecord.DEFAULTS.record.setNationality(str2)
-                    DocumentRecord.DEFAULTS.record.setSex(strSex)
+                    DocumentRecord.DEFAULTS.record.dateOfBirth = str0
+                    DocumentRecord.DEFAULTS.record.dateOfExpiry = str1
+                    DocumentRecord.DEFAULTS.record.nationality = str2
+                    DocumentRecord.DEFAULTS.record.sex = strSex
 
                     cameraXLiveData.hideOverlay()
                     cameraXLiveData.showRetry()

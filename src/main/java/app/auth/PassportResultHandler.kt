@@ -3,6 +3,7 @@ package app.auth
 import app.nfc.data.ChipInfo
 import app.nfc.data.DateUtils
 import app.nfc.data.DocumentData
+import app.nfc.data.NfcRepository
 import app.nfc.data.ScanPresenter
 import app.nfc.data.Verdict
 import rentabex.verify.sdk.model.AdditionalPersonDetails
@@ -11,11 +12,15 @@ import rentabex.verify.sdk.model.Passport
 import org.jmrtd.lds.icao.MRZInfo
 
 class PassportResultHandler(
-    private val host: DataSource2,
+    private val host: NfcRepository,
     private val mrzInfo: MRZInfo
 ) : ScanPresenter {
 
     /* ---------- progress ---------- */
+
+    override fun showLoading() {
+        host.viewModel.isBusy.postValue(true)
+    }
 
     override fun postProgress(pct: Int?) {
         host.viewModel.progressValue.postValue(pct!!)
@@ -90,7 +95,7 @@ class PassportResultHandler(
                 passport.additionalPersonDetails!!.telephone
             additionalDetails.title =
                 passport.additionalPersonDetails!!.title
-            host.resultHolder.setAdditionalPersonDetails(additionalDetails)
+            host.personRecord.setAdditionalPersonDetails(additionalDetails)
         } else {
             val fullName = "${passport.personDetails!!.primaryIdentifier} ${passport.personDetails!!.secondaryIdentifier}"
         }
@@ -106,15 +111,21 @@ class PassportResultHandler(
             DateUtils.formatFullDate(passport.additionalDocumentDetails!!.dateOfIssue)
             chipInfo.setPersonalizationSerialNumber(passport.additionalDocumentDetails!!.personalizationSystemSerialNumber)
             chipInfo.setPersonalizationDateTime(passport.additionalDocumentDetails!!.dateAndTimeOfPersonalization)
-            host.resultHolder.setChipInfo(chipInfo)
+            host.personRecord.setChipInfo(chipInfo)
         }
 
-        host.resultHolder.setRsaPublicKey(passport.rasPublicKey)
-        host.resultHolder.setEcdsaPublicKey(passport.ecdsaPublicKey)
+        host.personRecord.setRsaPublicKey(passport.rasPublicKey)
+        host.personRecord.setEcdsaPublicKey(passport.ecdsaPublicKey)
 
         /* callbacks */
-        host.resultHolder.setDocumentType(documentType)
-        host.resultHolder.setDocumentData(documentData)
-        host.scanListener.onScanFinished()
+        host.personRecord.setDocumentType(documentType)
+        host.personRecord.setDocumentData(documentData)
+        host.viewModel.startNfcReading()
+    }
+
+    /* ---------- failure ---------- */
+
+    override fun handleError(error: Throwable?) {
+        host.fail(error)
     }
 }

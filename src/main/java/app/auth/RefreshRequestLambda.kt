@@ -2,7 +2,7 @@ package app.auth
 
 import app.nfc.data.ApiResult
 import app.nfc.data.ErrorResult
-import request.RefreshRequest
+import app.auth.request.RefreshRequest
 import rentabex.verify.sdkNew.R
 
 /**

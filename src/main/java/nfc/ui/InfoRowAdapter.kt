@@ -9,7 +9,7 @@ import rentabex.verify.sdkNew.R
 
 class InfoRowAdapter(val context: Context, val fieldMap: LinkedHashMap<String, String>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    val keys: Array<String> = fieldMap.keys.toTypedArray()
+    val keys: Array<String> get() = fieldMap.keys.toTypedArray()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return NfcDetailViewHolder(NfcDetailBinding.inflate(LayoutInflater.from(parent.context), parent, false), context)

@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.auth.AuthRepository
 import app.auth.RefreshRequestLambda
+import app.auth.request.AuthRequest
 import app.auth.request.RefreshRequest
 import app.nfc.data.ApiResult
 import app.nfc.data.SdkState
@@ -24,6 +25,10 @@ class AuthViewModel(val authRepository: AuthRepository) : ViewModel() {
 
     var refreshToken: String? = null
 
+    fun initialize(authRequest: AuthRequest) {
+        viewModelScope.launch { LoginResultHandler(this@AuthViewModel, authRequest).handle() }
+    }
+
     // expiryTime is in epoch seconds; the refresh runs once it is reached
     fun scheduleTokenRefresh(expiryTime: Long?) {
         val currentTime = System.currentTimeMillis() / 1000
@@ -38,7 +43,7 @@ class AuthViewModel(val authRepository: AuthRepository) : ViewModel() {
                         val refreshRequest = RefreshRequest(it)
                         viewModelScope.launch {
                             val result = withContext(authRepository.ioDispatcher) {
-                                app.auth.RefreshRequestLambda(refreshRequest)
+                                app.auth.RefreshRequestLambda(authRepository, refreshRequest).execute()
                             }
 
                             refreshResult.value = result

@@ -2,10 +2,11 @@ package app.auth.viewmodel
 
 import androidx.lifecycle.Observer
 import kotlin.jvm.internal.FunctionAdapter
+import rentabex.verify.sdk.model.ScanDocumentResult
 
 class FunctionObserver<T>(private val function: ScanResultHandler) : Observer<T>, FunctionAdapter {
     override fun onChanged(value: T) {
-        function.invoke(value)
+        function.invoke(value as ScanDocumentResult?)
     }
 
     override fun getFunctionDelegate(): Function<*> = function

@@ -11,7 +11,7 @@ class LoginResultHandler(private val authViewModel: AuthViewModel, private val a
 
     suspend fun handle() {
         val result = withContext(authViewModel.authRepository.ioDispatcher) {
-            app.auth.AuthRequestLambda(authRequest)
+            app.auth.AuthRequestLambda(authViewModel.authRepository, authRequest).execute()
         }
 
         authViewModel.authResult.value = result

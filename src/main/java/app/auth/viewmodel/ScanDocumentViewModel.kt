@@ -17,19 +17,18 @@ import rentabex.verify.sdk.model.VerificationResponse
 import okhttp3.MultipartBody
 
 class ScanDocumentViewModel(
-    private val scanDocumentRepository: VerificationRepository,
+    val scanDocumentRepository: VerificationRepository,
 ) : ViewModel() {
 
     private val logger = LoggerFactory.createLogger("ScanDocumentViewModel")
-    private val resultData = MutableLiveData<ScanDocumentResult?>()
+    val resultData = MutableLiveData<ScanDocumentResult?>()
 
-    fun getResultData(): MutableLiveData<ScanDocumentResult?> = resultData
 
     fun uploadFile(token: String, filePart: MultipartBody.Part, artifactType: String) {
         viewModelScope.launch(Dispatchers.IO) {
             val result = scanDocumentRepository.uploadFile(token, "staging", filePart)
 
-            if (result is SuccessResult<*>) {
+            if (result is SuccessResult) {
                 val response = result.value() as UploadFileResponse?
 
                 if (response?.data?.fileKey != null) {
@@ -39,7 +38,7 @@ class ScanDocumentViewModel(
                     logger.log("Upload failed for $artifactType: ${result.errorMessage()}")
                     resultData.postValue(ScanDocumentResult.Error(result.errorMessage() ?: "Upload failed"))
                 }
-            } else if (result is ErrorResult<*>) {
+            } else if (result is ErrorResult) {
                 logger.log("Upload failed for $artifactType: ${result.errorMessage()}")
                 resultData.postValue(ScanDocumentResult.Error(result.errorMessage() ?: "Upload failed"))
             }
@@ -51,11 +50,11 @@ class ScanDocumentViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             val result = scanDocumentRepository.scanDocument(token, "staging", verificationId)
 
-            if (result is SuccessResult<*>) {
+            if (result is SuccessResult) {
                 val response = result.value() as ScanData?
                 logger.log("GetVerification successful for $verificationId: ${response?.message}")
                 resultData.postValue(response?.let { ScanDocumentResult.GetScanResultResponse(true, it.message, it ) })
-            } else if (result is ErrorResult<*>) {
+            } else if (result is ErrorResult) {
                 logger.log("GetVerification failed for $verificationId: ${result.errorMessage()}")
                 resultData.postValue(ScanDocumentResult.GetScanResultResponse(false, result.errorMessage() ?: "Unexpected error occurred", null))
             }
@@ -69,7 +68,7 @@ class ScanDocumentViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             val result = scanDocumentRepository.submitVerification(token, "staging", verification)
 
-            if (result is SuccessResult<*>) {
+            if (result is SuccessResult) {
                 val response = result.value() as VerificationResponse?
                 if (response?.data?.verificationId != null) {
                     logger.log("SubmitVerification successful for ${response.data.verificationId}: ${response.message}")
@@ -82,7 +81,7 @@ class ScanDocumentViewModel(
                         )
                     })
                 }
-            } else if (result is ErrorResult<*>) {
+            } else if (result is ErrorResult) {
                 logger.log("SubmitVerification failed: ${result.errorMessage()}")
                 resultData.postValue(ScanDocumentResult.ScanDocumentResponse(false, result.errorMessage() ?: "Unexpected error occurred", ""))
             }

@@ -3,9 +3,9 @@ package app.auth.viewmodel;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
-import app.camera.live.AppState;
 import app.nfc.data.ArtifactType;
-import app.nfc.data.DefaultItem;
+import app.nfc.data.DocumentRecord;
+import app.nfc.data.ScanDocument;
 import app.nfc.data.SdkState;
 
 import rentabex.verify.sdk.ui.NfcActivity;
@@ -22,16 +22,16 @@ public final class ScanResultNavigator
 
     public final void onBitmapCaptured(Bitmap bitmap) {
         // Called for its side effects only; the result is not used.
-        AppState.instance.current();
+        ScanDocument.Companion.current();
 
         CameraScanViewModel camera_scan_viewModel = this.host;
         if (bitmap != null) {
             camera_scan_viewModel.uploadDocumentImage(bitmap, ArtifactType.DOCUMENT);
         }
 
-        if (SdkState.sacEnabled) {
+        if (SdkState.INSTANCE.getSacEnabled()) {
             Intent intent = new Intent(this.host.context, NfcActivity.class);
-            intent.putExtra(this.host.context.getResources().getString(R.string.doc_key), (String) this.host.cameraLiveData.documentNumber.getValue());
+            intent.putExtra(this.host.context.getResources().getString(R.string.doc_key), (String) this.host.cameraXLiveData.getHint().getValue());
             intent.setFlags(335577088);
 
 
@@ -39,10 +39,10 @@ public final class ScanResultNavigator
             return;
         }
         camera_scan_viewModel = this.host;
-        camera_scan_viewModel.cameraLiveData.skipRequested.setValue(Boolean.TRUE);
-        DefaultItem.DEFAULTS.checkReleaseBuild().documentType = (String) camera_scan_viewModel.cameraLiveData.documentNumber.getValue();
+        camera_scan_viewModel.cameraXLiveData.isRetrying().setValue(Boolean.TRUE);
+        DocumentRecord.DEFAULTS.checkReleaseBuild().documentType = (String) camera_scan_viewModel.cameraXLiveData.getHint().getValue();
         Intent intent2 = new Intent(camera_scan_viewModel.context, SkipNfcLiveNessActivity.class);
-        intent2.putExtra(camera_scan_viewModel.context.getResources().getString(R.string.doc_key), (String) camera_scan_viewModel.cameraLiveData.documentNumber.getValue());
+        intent2.putExtra(camera_scan_viewModel.context.getResources().getString(R.string.doc_key), (String) camera_scan_viewModel.cameraXLiveData.getHint().getValue());
         intent2.setFlags(268468224);
         this.host.context.startActivity(intent2);
 

@@ -11,6 +11,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import rentabex.verify.sdk.model.ScanDocumentResult
 import rentabex.verify.sdkNew.R
 
 class ScanViewModel2(
@@ -19,6 +20,9 @@ class ScanViewModel2(
     private val context: Application,
     private val scanDocumentViewModel: ScanDocumentViewModel
 ) : ViewModel() {
+
+    val nfcState = UiStateHolder()
+    val repository get() = scanDocumentViewModel.scanDocumentRepository
 
     init {
         observeDocumentState()
@@ -30,7 +34,7 @@ class ScanViewModel2(
         } else {
             skipNfcLiveNessLiveData.nfcRead.value = true
             if (!SdkState.bacEnabled) {
-                skipLiveNessRepository.skipNfcLivenessLiveData.cardScanned.value = true
+                skipLiveNessRepository.skipNfcLiveNessLiveData.cardScanned.value = true
             } else {
                 skipNfcLiveNessLiveData.loading.value = true
             }
@@ -59,7 +63,7 @@ class ScanViewModel2(
         )
         val currentDoc = DocumentRecord.DEFAULTS.document()
         val collector = MetaDataCollector(lati, long, verificationHandler)
-        CoroutineScope(Dispatchers.Main).launch(block = VerificationCoroutine(collector, currentDoc))
+        CoroutineScope(Dispatchers.Main).launch { VerificationCoroutine(collector, currentDoc).verify() }
     }
 
     override fun onCleared() {
@@ -77,7 +81,7 @@ class ScanViewModel2(
     }
     fun observeDocumentState() {
         val act = ScanResultHandler(this)
-        val cb = FunctionObserver<Any?>(act)
+        val cb = FunctionObserver<ScanDocumentResult?>(act)
 
         val liveData = scanDocumentViewModel.resultData
 

@@ -7,7 +7,7 @@ class TextRecognitionHandler(
 ) : (Text) -> Unit {
     override fun invoke(textResult: Text) {
         val blocks = textResult.textBlocks
-        viewModel.passportRepository.handleTextBlocks(blocks)
+        viewModel.passportRepository.parseTextBlocks(blocks)
         viewModel.handleScannedText(textResult.text)
     }
 }

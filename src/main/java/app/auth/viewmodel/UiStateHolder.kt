@@ -35,6 +35,8 @@ class UiStateHolder {
      val inputText = MutableLiveData<String>("")
      val isSyncing = MutableLiveData<Boolean>(false)
      val isRetrying = MutableLiveData(false)
+     val newScan = MutableLiveData(false)
+     val newNfcScan = MutableLiveData(false)
 
 
      fun setBusy(value: Boolean) { isBusy.value = value }

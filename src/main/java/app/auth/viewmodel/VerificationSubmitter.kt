@@ -33,8 +33,8 @@ class VerificationSubmitter(
         val record = DocumentRecord.DEFAULTS.document()
         val currentDoc = ScanDocument.current()
 
-        val shouldReadNfc = SdkState.sacEnabled && !SessionHolder.session().sacEnabled
-        val livenessPassed = viewModel.skipNfcLiveNessLiveData.loading.value
+        val shouldReadNfc = SdkState.sacEnabled && !SessionHolder.session().expired
+        val livenessPassed = viewModel.skipNfcLiveNessLiveData.livenessPassed.value
 
         val scanData: Scan = if (docType == 1 || docType == 2) {
             var segments = listOfNotNull(
@@ -54,8 +54,8 @@ class VerificationSubmitter(
                 mrzValue = mrz,
                 lastName = surname,
                 firstName = record.givenNames ?: "",
-                scanExpiryDate = currentDoc.expiryDate?.let { record.convertShortDate(it) } ?: "",
-                scanDOB = currentDoc.dateOfBirth?.let { record.convertShortDate(it) } ?: "",
+                scanExpiryDate = currentDoc.expiryDate?.let { DocumentRecord.convertShortDate(it) } ?: "",
+                scanDOB = currentDoc.dateOfBirth?.let { DocumentRecord.convertShortDate(it) } ?: "",
                 scanMRZIDNO = record.documentNumber ?: "",
                 nationality = record.issuingState ?: "",
                 scanSurName = record.scanSurName ?: "",
@@ -83,27 +83,27 @@ class VerificationSubmitter(
                 val decodedName3 = if (dg6.textField3!!.startsWith("\\u")) SessionHolder.session().let { SessionHolder.decode(dg6.textField3) } else dg6.textField3
 
                 NFC(
-                    dg4.fullNameEnglish,
-                    dg6.nationalityEnglish,
-                    dg6.genderEnglish,
+                    dg4.secondText,
+                    dg6.textField5,
+                    dg6.textField6,
                     decodedName4!!,
-                    dg11.dateField ?: "",
+                    dg11.date ?: "",
                     dg13.textValue ?: "",
                     decodedValue6!!,
                     decodedCode!!,
-                    dg1.idNumber,
-                    dg1.placeOfIssueEnglish,
-                    dg1.hexValue3?.let { record.convertShortDate(it) } ?: "",
+                    dg1.hexValue1,
+                    dg1.mrzText,
+                    dg1.hexValue3?.let { DocumentRecord.convertShortDate(it) } ?: "",
                     dg13.hexValue1 ?: "",
-                    dg1.hexValue2?.let { record.convertShortDate(it) } ?: "",
+                    dg1.hexValue2?.let { DocumentRecord.convertShortDate(it) } ?: "",
                     decodedName1!!,
-                    dg11.nameField ?: "",
+                    dg11.name ?: "",
                     decodedValue5!!,
                     decodedName3!!,
-                    dg11.addressField ?: "",
+                    dg11.address ?: "",
                     dg10.hexValue1 ?: "",
-                    dg6.hexField?.let { record.convertShortDate(it) } ?: "",
-                    dg1.hexValue3?.let { record.convertShortDate(it) } ?: ""
+                    dg6.hexField?.let { DocumentRecord.convertShortDate(it) } ?: "",
+                    dg1.hexValue3?.let { DocumentRecord.convertShortDate(it) } ?: ""
                 )
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -113,24 +113,24 @@ class VerificationSubmitter(
             docType == 2 -> try {
                 val nfcRepo = NfcRepository.current
                 val passport = nfcRepo.personRecord
-                val doc = passport.documentData
-                val details = passport.details
+                val doc = passport.documentData!!
+                val details = passport.additionalPersonDetails!!
                 val chip = passport.chipInfo
 
                 val place = details.placeOfBirth?.getOrNull(0) ?: ""
                 val holderName = details.nameOfHolder!!.replace("null ","")
-                val nfcId = doc.personalNumber
+                val nfcId = doc.optionalData
                 val authority = doc.gender
                 val scanAuthority = doc.gender
                 val profession = details.profession ?: ""
                 val title = details.title ?: ""
                 val scanNationality = doc.nationality
-                val scanPlace = doc.issuerAuthority
-                val mrzIdNo = doc.serialNumber
-                val nfcNationality = doc.issuerAuthority
-                val scanValue = doc.expiryDate
-                val scanFullName = chip?.chipFieldC ?: ""
-                val nfcFullName = chip?.chipFieldD ?: ""
+                val scanPlace = doc.issuingState
+                val mrzIdNo = doc.documentNumber
+                val nfcNationality = doc.issuingState
+                val scanValue = doc.dateOfExpiry
+                val scanFullName = chip?.personalizationSerialNumber ?: ""
+                val nfcFullName = chip?.personalizationDateTime ?: ""
 
                 NFC(
                     holderName,
@@ -151,9 +151,9 @@ class VerificationSubmitter(
                     place,
                     doc.nationality,
                     details.permanentAddress?.getOrNull(0) ?: "",
-                    chip?.chipFieldC ?: "",
-                    doc.birthDate,
-                    doc.expiryDate
+                    chip?.personalizationSerialNumber ?: "",
+                    doc.dateOfBirth,
+                    doc.dateOfExpiry
                 )
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -171,25 +171,25 @@ class VerificationSubmitter(
 
         val mainData = MainData(
             scan = scanData,
-            NFC = nfcData,
-            Liveness = livenessData
+            nfc = nfcData,
+            liveness = livenessData
         )
         val artifactMap = DocumentRecord.DEFAULTS.document().artifactFiles
         val artifacts = Artifacts(
-            frontImage1 = artifactMap[ArtifactType.FRONT_IMAGE] ?: "",
-            backImage2 = artifactMap[ArtifactType.BACK_IMAGE] ?: "",
-            faceCaptured4 = artifactMap[ArtifactType.FACE_CAPTURED] ?: "",
-            nfcFaceImage5 = artifactMap[ArtifactType.NFC_FACE_IMAGE] ?: "",
-            signatureImage6 = artifactMap[ArtifactType.SIGNATURE_IMAGE] ?: "",
-            fingerprintImage7 = artifactMap[ArtifactType.FINGERPRINT_IMAGE] ?: ""
+            frontSideImage = artifactMap[ArtifactType.FRONT_IMAGE] ?: "",
+            backSideImage = artifactMap[ArtifactType.BACK_IMAGE] ?: "",
+            ocrFaceImage = artifactMap[ArtifactType.FACE_CAPTURED] ?: "",
+            nfcFaceImage = artifactMap[ArtifactType.NFC_FACE_IMAGE] ?: "",
+            livenessImage = artifactMap[ArtifactType.SELFIE] ?: "",
+            livenessImageWithoutBg = artifactMap[ArtifactType.LIVENESS] ?: ""
         )
 
         val verify = DocumentVerification(
-            metaData = metaData,
-            documentType = docType,
-            documentData = mainData,
+            metaDataModel = metaData,
+            type = docType,
+            data = mainData,
             artifacts = artifacts,
-            resultCode =  if (resultFlag.element) 1 else 2
+            status =  if (resultFlag.element) 1 else 2
         )
 
         VerifySDKManager.getInstance().submitVerification(verify)

@@ -34,34 +34,34 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 class CameraOverlayManager(
-    private val activity: CameraXLiveActivity,
-    private val binding: ActivityLayoutBinding,
-    textSizeConverter: TextSizeConverter,
-    storage: LocalStorage,
-    private val viewModel: CameraScanViewModel,
-    private val analysisEnabled: Boolean,
-    private val logger: TagLogger
+    val activity: CameraXLiveActivity,
+    val binding: ActivityLayoutBinding,
+    textSizeConverter: ScreenHelper,
+    storage: LocalePreferences,
+    val viewModel: CameraScanViewModel,
+    val analysisEnabled: Boolean,
+    val logger: TagLogger
 ) : SurfaceHolder.Callback,
     CompoundButton.OnCheckedChangeListener {
 
-    private var surfaceHolder: SurfaceHolder? = null
-    private var cameraProvider: ProcessCameraProvider? = null
-    private var imageAnalysis: ImageAnalysis? = null
-    private val analysisExecutor: ExecutorService = Executors.newSingleThreadExecutor()
-    private var imageCapture: ImageCapture? = null
+    lateinit var surfaceHolder: SurfaceHolder
+    var cameraProvider: ProcessCameraProvider? = null
+    var imageAnalysis: ImageAnalysis? = null
+    val analysisExecutor: ExecutorService = Executors.newSingleThreadExecutor()
+    var imageCapture: ImageCapture? = null
     private var sourceBitmap: Bitmap? = null
     private var frameBitmap: Bitmap? = null
     private var croppedBitmap: Bitmap? = null
-    private var currentImage: ImageProxy? = null
-    private var countdownTimer: CountDownTimer? = null
+    var currentImage: ImageProxy? = null
+    var countdownTimer: CountDownTimer? = null
     private var preview: Preview? = null
 
 
     // Constants
-    private val captureTimeoutMs = 15000L
+    val captureTimeoutMs = 15000L
     private val scaleFactor = 1.8
-    private var lensFacing = CameraSelector.LENS_FACING_BACK
-    private var cameraSelector: CameraSelector? = null
+    var lensFacing = CameraSelector.LENS_FACING_BACK
+    var cameraSelector: CameraSelector? = null
     private var cropWidth = 0
     private var cropHeight = 0
     private var cropLeft = 0
@@ -95,8 +95,8 @@ class CameraOverlayManager(
     }
 
     fun bindClickListeners() {
-        binding.backContainer.backButton.setOnClickListener { v: View -> onBackClicked(v) }
-        binding.captureButton.setOnClickListener { v: View -> onCaptureClicked(v) }
+        binding.layoutHeader.backImage.setOnClickListener { v: View -> onBackClicked(v) }
+        binding.btnRescanningDocuments.setOnClickListener { v: View -> onCaptureClicked(v) }
     }
 
     private fun onBackClicked(v: View) {
@@ -104,12 +104,12 @@ class CameraOverlayManager(
     }
 
     private fun onCaptureClicked(v: View) {
-        viewModel.cameraLiveData.locked.value = true
-        viewModel.cameraLiveData.enabled.value = true
-        viewModel.cameraLiveData.isHidden.value = false
-        viewModel.cameraLiveData.expanded.value = false
-        viewModel.cameraLiveData.checked.value = false
-        viewModel.cameraLiveData.clearedSelection.value = false
+        viewModel.cameraXLiveData.locked.value = true
+        viewModel.cameraXLiveData.enabled.value = true
+        viewModel.cameraXLiveData.isHidden.value = false
+        viewModel.cameraXLiveData.expanded.value = false
+        viewModel.cameraXLiveData.checked.value = false
+        viewModel.cameraXLiveData.clearedSelection.value = false
         countdownTimer!!.start()
         if (currentImage != null) {
             currentImage!!.close()
@@ -117,7 +117,7 @@ class CameraOverlayManager(
     }
 
     private fun showLoading() {
-        viewModel.cameraLiveData.enabled.value = true
+        viewModel.cameraXLiveData.enabled.value = true
     }
 
     private fun analyzeFrame(imageProxy: ImageProxy) {
@@ -138,7 +138,7 @@ class CameraOverlayManager(
             }
 
             cropAnalysisRegion()
-            if (viewModel.cameraLiveData.overlayShown.value == true) {
+            if (viewModel.cameraXLiveData.overlayShown.value == true) {
                 processFrame(imageProxy)
             } else {
                 assert(imageAnalysis != null)
@@ -151,91 +151,91 @@ class CameraOverlayManager(
 
     private fun showCroppedPreview() {
         logger.log("run: " + croppedBitmap!!.height + " " + croppedBitmap!!.width)
-        binding.croppedPreviewView.visibility = View.VISIBLE
-        binding.croppedPreviewView.setImageBitmap(croppedBitmap)
+        binding.testimg1.visibility = View.VISIBLE
+        binding.testimg1.setImageBitmap(croppedBitmap)
     }
 
     private fun resetGlareState() {
-        viewModel.cameraLiveData.hasFailed.value = false
+        viewModel.cameraXLiveData.hasFailed.value = false
     }
 
     private fun showGlareWarning(imageProxy: ImageProxy) {
-        viewModel.cameraLiveData.hasFailed.value = true
-        viewModel.cameraLiveData.inputText.value = activity.getString(R.string.glare)
+        viewModel.cameraXLiveData.hasFailed.value = true
+        viewModel.cameraXLiveData.inputText.value = activity.getString(R.string.glare)
         activity.runOnUiThread(Runnable { imageProxy.close() })
     }
 
     private fun showLightWarning(imageLight: String, imageProxy: ImageProxy) {
-        viewModel.cameraLiveData.markFailed()
-        viewModel.cameraLiveData.setInputText(activity.getString(R.string.image_light) + imageLight)
+        viewModel.cameraXLiveData.markFailed()
+        viewModel.cameraXLiveData.setInputText(activity.getString(R.string.image_light) + imageLight)
         activity.runOnUiThread(Runnable { imageProxy.close() })
     }
 
     private fun showFinalPreview() {
-        binding.finalPreviewView.visibility = View.VISIBLE
-        binding.finalPreviewView.setImageBitmap(croppedBitmap)
+        binding.testimg2.visibility = View.VISIBLE
+        binding.testimg2.setImageBitmap(croppedBitmap)
     }
 
     private fun startCaptureAnimation() {
-        viewModel.cameraLiveData.status.value = ""
-        viewModel.cameraLiveData.locked.value = false
-        viewModel.cameraLiveData.enabled.value = false
-        viewModel.cameraLiveData.expanded.value = true
-        viewModel.cameraLiveData.checked.value = true
-        viewModel.cameraLiveData.isInitialized.value = false
-        binding.animationView.playAnimation()
-        binding.animationView.addAnimatorListener(PassportScanAnimationListener(this))
+        viewModel.cameraXLiveData.status.value = ""
+        viewModel.cameraXLiveData.locked.value = false
+        viewModel.cameraXLiveData.enabled.value = false
+        viewModel.cameraXLiveData.expanded.value = true
+        viewModel.cameraXLiveData.checked.value = true
+        viewModel.cameraXLiveData.isInitialized.value = false
+        binding.imgScanComplete.playAnimation()
+        binding.imgScanComplete.addAnimatorListener(PassportScanAnimationListener(this))
     }
 
     private fun onCaptureComplete(buffer1: ByteArray) {
-        viewModel.cameraLiveData.status.value = ""
-        viewModel.cameraLiveData.locked.value = false
-        viewModel.cameraLiveData.enabled.value = false
-        viewModel.cameraLiveData.expanded.value = true
-        viewModel.cameraLiveData.checked.value = true
-        binding.animationView.playAnimation()
-        binding.animationView.addAnimatorListener(CardFlipAnimationListener(this, buffer1))
+        viewModel.cameraXLiveData.status.value = ""
+        viewModel.cameraXLiveData.locked.value = false
+        viewModel.cameraXLiveData.enabled.value = false
+        viewModel.cameraXLiveData.expanded.value = true
+        viewModel.cameraXLiveData.checked.value = true
+        binding.imgScanComplete.playAnimation()
+        binding.imgScanComplete.addAnimatorListener(CardFlipAnimationListener(this, buffer1))
     }
 
     private fun showGuides() {
-        viewModel.cameraLiveData.done.value = true
-        viewModel.cameraLiveData.editable.value = true
-        viewModel.cameraLiveData.saving.value = true
-        viewModel.cameraLiveData.items.value = true
+        viewModel.cameraXLiveData.done.value = true
+        viewModel.cameraXLiveData.editable.value = true
+        viewModel.cameraXLiveData.saving.value = true
+        viewModel.cameraXLiveData.items.value = true
     }
 
     // Reset camera live data status
     private fun clearStatus() {
-        viewModel.cameraLiveData.status.value = ""
+        viewModel.cameraXLiveData.status.value = ""
     }
 
     private fun onCaptureAnimationEnd() {
-        viewModel.cameraLiveData.setLocked(false)
-        viewModel.cameraLiveData.setEnabled(false)
-        viewModel.cameraLiveData.setExpanded(true)
-        viewModel.cameraLiveData.clearSelected()
-        viewModel.cameraLiveData.setChecked(true)
-        binding.animationView.playAnimation()
+        viewModel.cameraXLiveData.setLocked(false)
+        viewModel.cameraXLiveData.setEnabled(false)
+        viewModel.cameraXLiveData.setExpanded(true)
+        viewModel.cameraXLiveData.clearSelected()
+        viewModel.cameraXLiveData.setChecked(true)
+        binding.imgScanComplete.playAnimation()
         logger.log("onAnimationEnd: end time " + CameraScanViewModel.currentTimestamp())
-        binding.animationView.addAnimatorListener(AnimatorEndListener(this))
+        binding.imgScanComplete.addAnimatorListener(AnimatorEndListener(this))
     }
 
-    private fun resetFlags() {
-        viewModel.cameraLiveData.locked.value = false
-        viewModel.cameraLiveData.enabled.value = false
-        viewModel.cameraLiveData.isHidden.value = true
-        viewModel.cameraLiveData.expanded.value = true
-        viewModel.cameraLiveData.checked.value = false
+    fun resetFlags() {
+        viewModel.cameraXLiveData.locked.value = false
+        viewModel.cameraXLiveData.enabled.value = false
+        viewModel.cameraXLiveData.isHidden.value = true
+        viewModel.cameraXLiveData.expanded.value = true
+        viewModel.cameraXLiveData.checked.value = false
     }
 
     override fun surfaceCreated(holder: SurfaceHolder) {
-        DocumentObserverFunction(
+        ScanOverlayDrawer(
             activity,
             holder,
             binding,
             scaleFactor
         )
-            .show(ContextCompat.getColor(activity, R.color.overlay_color))
+            .drawOverlay(ContextCompat.getColor(activity, R.color.overlay_color))
     }
 
     override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {}
@@ -262,7 +262,7 @@ class CameraOverlayManager(
         cropLeft = fixedHeight + sideMargin
         val regionWidth = fixedWidth - sideMargin - cropLeft
         val marginWidth = (0.05 * height).toInt()
-        if (viewModel.cameraLiveData.ready.value == false) {
+        if (viewModel.cameraXLiveData.ready.value == false) {
             croppedBitmap = Bitmap.createBitmap(
                 sourceBitmap!!,
                 cropLeft,
@@ -292,7 +292,7 @@ class CameraOverlayManager(
         if (BuildConfig.BUILD_TYPE.equals("debug", ignoreCase = true)) {
             activity.runOnUiThread(Runnable { showCroppedPreview() })
         }
-        if (binding.warningView.visibility == View.GONE) {
+        if (binding.lyoutScanFail.visibility == View.GONE) {
             val imageLight = activity.getString(R.string.image_light_normal)
             if (imageLight.equals(activity.getString(R.string.image_light_normal), ignoreCase = true)) {
                 if (!GlareDetector.isGlareDetected(croppedBitmap!!)) {
@@ -310,11 +310,11 @@ class CameraOverlayManager(
     fun cropHalfForDocument() {
         try {
             val isPassport = Objects.requireNonNull(
-                viewModel.cameraLiveData.hint.value
+                viewModel.cameraXLiveData.hint.value
             ).equals(activity.getString(R.string.e_passport), ignoreCase = true)
             if (!isPassport) {
-                if (viewModel.cameraLiveData.active.value == false) {
-                    if (viewModel.cameraLiveData.ready.value == true) {
+                if (viewModel.cameraXLiveData.active.value == false) {
+                    if (viewModel.cameraXLiveData.ready.value == true) {
                         croppedBitmap = Bitmap.createBitmap(
                             croppedBitmap!!, 0, 0,
                             croppedBitmap!!.width / 2,
@@ -322,7 +322,7 @@ class CameraOverlayManager(
                         )
                     }
                 } else {
-                    if (viewModel.cameraLiveData.ready.value == true) {
+                    if (viewModel.cameraXLiveData.ready.value == true) {
                         croppedBitmap = Bitmap.createBitmap(
                             croppedBitmap!!,
                             0,

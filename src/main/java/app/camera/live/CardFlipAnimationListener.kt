@@ -33,13 +33,13 @@ class CardFlipAnimationListener(
         super.onAnimationEnd(animation)
         val scanViewModel = (controller.viewModel as CameraScanViewModel)
         scanViewModel.run {
-            if (cameraLiveData.title.value != null || cameraLiveData.subtitle.value != null || cameraLiveData.description.value != null) {
+            if (cameraXLiveData.title.value != null || cameraXLiveData.subtitle.value != null || cameraXLiveData.description.value != null) {
                 return
             } else {
                 // reset data
-                cameraLiveData.checked.value = false
-                cameraLiveData.clearedSelection.value = true
-                cameraLiveData.status.value = ""
+                cameraXLiveData.checked.value = false
+                cameraXLiveData.clearedSelection.value = true
+                cameraXLiveData.status.value = ""
             }
 
             val bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size)
@@ -53,6 +53,6 @@ class CardFlipAnimationListener(
             .asGif()
             .load(R.drawable.card_flip)
             .listener(GifLoadListener(controller))
-            .into(controller.binding.cardImage)
+            .into(controller.binding.imgBackcrdScan)
     }
 }

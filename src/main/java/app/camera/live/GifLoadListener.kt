@@ -39,11 +39,11 @@ class GifLoadListener(private val controller: CameraOverlayManager)
     ): Boolean {
         val gifDrawable = resource
 
-        controller.binding.instructionText.visibility = View.VISIBLE
-        controller.binding.instructionText.text = controller.activity.getString(R.string.turn_document)
+        controller.binding.txtTurnDoc.visibility = View.VISIBLE
+        controller.binding.txtTurnDoc.text = controller.activity.getString(R.string.turn_document)
 
         controller.logger
-        gifDrawable.loopCount = 1
+        gifDrawable.setLoopCount(1)
 
         gifDrawable.registerAnimationCallback(
             DrawableAnimationCallback(controller)

@@ -7,15 +7,15 @@ import java.util.Objects
 
 class ImageCaptureCallback(private val fragment: CameraOverlayManager) : ImageCapture.OnImageCapturedCallback() {
     override fun onCaptureSuccess(image: ImageProxy) {
-        fragment.binding.scanAnimation.setMaxFrame(80)
+        fragment.binding.lottieAnimationView.setMaxFrame(80)
         super.onCaptureSuccess(image)
         val query =
-            Objects.requireNonNull<String>(fragment.viewModel.cameraLiveData.documentType.getValue())
+            Objects.requireNonNull<String>(fragment.viewModel.cameraXLiveData.hint.getValue())
         if (query.equals(fragment.activity.getString(R.string.e_passport), ignoreCase = true)) {
             fragment.saveCapturedFrame()
         } else {
             val crop = fragment.encodeFullFrameCrop()
-            if (fragment.viewModel.cameraLiveData.captureInProgress.getValue() == true && fragment.viewModel.cameraLiveData.captureCompleted.getValue() == false) {
+            if (fragment.viewModel.cameraXLiveData.ready.getValue() == true && fragment.viewModel.cameraXLiveData.items.getValue() == false) {
                 fragment.storeCaptureResult(crop)
             } else {
                 fragment.storeFinalResult(crop)

@@ -27,6 +27,7 @@ class InternetConnectionManager {
     var converter: ScreenHelper? = null
     var dialog: Dialog? = null
     var registrationCount = 0
+    var isConnected = true
 
     var connectivityManager: ConnectivityManager? = null
 

@@ -7,6 +7,7 @@ import android.os.Build
 import android.os.LocaleList
 import androidx.core.os.ConfigurationCompat
 import java.util.Locale
+import locale.SupportedLanguages
 
 object LocaleUtils {
 

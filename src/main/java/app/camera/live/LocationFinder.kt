@@ -18,9 +18,9 @@ import java.util.Locale
 
 class LocationFinder(private val activity: FragmentActivity) : LocationListener {
 
-    private val locationManager =
+    val locationManager =
         activity.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-    private var locationCallback: LocationHolder? = null
+    var locationCallback: LocationHolder? = null
 
     fun startLocationUpdates(locationCallback: LocationHolder) {
         this.locationCallback = locationCallback

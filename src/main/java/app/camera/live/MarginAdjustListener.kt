@@ -6,11 +6,11 @@ import android.widget.RelativeLayout
 class MarginAdjustListener(val holder: TextScreenBinder, val converter: ScreenHelper) :
     ViewTreeObserver.OnPreDrawListener {
     override fun onPreDraw(): Boolean {
-        val viewHeight = holder.binding.headerLayout.height
-        holder.binding.headerLayout.viewTreeObserver.removeOnPreDrawListener(this)
-        val params = holder.binding.contentLayout.layoutParams as RelativeLayout.LayoutParams
+        val viewHeight = holder.binding.layoutParentHeader.height
+        holder.binding.layoutParentHeader.viewTreeObserver.removeOnPreDrawListener(this)
+        val params = holder.binding.lytScanInstruction.layoutParams as RelativeLayout.LayoutParams
         params.setMargins(0, converter.dpToPxSpacing(-(viewHeight / 12)), 0, 0)
-        holder.binding.contentLayout.layoutParams = params
+        holder.binding.lytScanInstruction.layoutParams = params
         return true
     }
 }

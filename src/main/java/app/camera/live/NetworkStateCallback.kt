@@ -3,7 +3,7 @@ package app.camera.live
 import android.net.ConnectivityManager
 import android.net.Network
 import android.util.Log
-import app.ui.lambdas.LocalizedBaseActivity
+import app.ui.lambdas.BaseVerifyActivity
 
 /**
  * [ConnectivityManager.NetworkCallback] that drives [InternetConnectionManager]'s
@@ -48,11 +48,11 @@ class NetworkStateCallback(
         monitor.isConnected = false
         Log.d("ErrorUtility", "onLost: connection lost")
 
-        val activity = (monitor.listener ?: return) as LocalizedBaseActivity
+        val activity = (monitor.listener ?: return) as BaseVerifyActivity
         activity.isReady = false
 
         val isActive = !activity.isFinishing && !activity.isDestroyed
 
-        InternetConnectionManager.instance.showDisconnectedDialog(activity, isActive)
+        InternetConnectionManager.instance.showNoInternetDialog(activity, isActive)
     }
 }

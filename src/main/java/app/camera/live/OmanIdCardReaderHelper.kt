@@ -8,7 +8,7 @@ object OmanIdCardReaderHelper {
         // calculate max length (38 is the length of the issuer line on the card)
         val maxLength = maxOf(input.length, 38)
 
-        val distance = StringDistance.distance(input)
+        val distance = StringDistance.computeDistance(input)
         val similarity = 1.0 - (distance.toDouble() / maxLength)
 
         Log.d("OmanIdCardReaderHelper", "maxLength:$maxLength, distance:$distance, similarity:$similarity")

@@ -29,7 +29,7 @@ class PermissionResultHandler(private val controller: CameraOverlayManager)
                 controller.cameraProvider = cameraProvider
                 controller.bindCameraPreview()
                 if (ContextCompat.checkSelfPermission(controller.activity, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-                    controller.bindAnalysis()
+                    controller.bindAnalyseUseCase()
                 }
             }
 

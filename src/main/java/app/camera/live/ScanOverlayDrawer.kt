@@ -40,8 +40,8 @@ class ScanOverlayDrawer(
      */
     fun drawOverlay(overlayColor: Int) {
         try {
-            val height = binding.surfaceView.height
-            val width = binding.surfaceView.width
+            val height = binding.overlay.height
+            val width = binding.overlay.width
             overlayWidth = width
 
             if (height < width) {
@@ -115,8 +115,8 @@ class ScanOverlayDrawer(
             val frameParams = RelativeLayout.LayoutParams(layoutWidth, layoutHeight)
             frameParams.topMargin = frameTop
             frameParams.addRule(RelativeLayout.CENTER_HORIZONTAL)
-            binding.scanFrame.layoutParams = frameParams
-            binding.scanFrame.invalidate()
+            binding.scan.layoutParams = frameParams
+            binding.scan.invalidate()
 
         } catch (e: Exception) {
             e.printStackTrace()

@@ -28,18 +28,18 @@ class ScanTimeoutTimer(
 
         if (controller.analysisEnabled) {
 
-            if (controller.viewModel.cameraLiveData.scanComplete.value == true) {
-                CameraOverlayManager.resetFlags(controller)
+            if (controller.viewModel.cameraXLiveData.isCompleted.value == true) {
+                controller.resetFlags()
             } else {
 
                 val state = DocumentRecord.DEFAULTS.state
 
                 // reset only while nothing has been stored for the document yet
                 if (state.documentType == null &&
-                    state.title == null &&
-                    state.description == null) {
+                    controller.viewModel.cameraXLiveData.title.value == null &&
+                    controller.viewModel.cameraXLiveData.description.value == null) {
 
-                    CameraOverlayManager.resetFlags(controller)
+                    controller.resetFlags()
                 } else {
                     controller.countdownTimer!!.start()
                 }

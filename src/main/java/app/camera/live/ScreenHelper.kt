@@ -38,6 +38,15 @@ class ScreenHelper(private val context: Context) {
         (context.resources.displayMetrics.density *
                 context.resources.configuration.fontScale * dp + 0.5f).toInt()
 
+    // The same conversion under the names of what the pixels are for
+    fun dpToPxSpacing(dp: Int): Int = dpToPxThird(dp)
+
+    fun dpToPxWidth(dp: Int): Int = dpToPxFifth(dp)
+
+    fun dpToPxHeight(dp: Int): Int = dpToPxSecond(dp)
+
+    fun dpToPxTextSize(dp: Int): Int = dpToPxFourth(dp)
+
     companion object {
         /**
          * Sets a white status bar with dark icons/text (light background appearance).

@@ -1,15 +1,17 @@
 package app.camera.live
 
+import app.nfc.data.ScanDocument
+
 class SingletonProvider {
-    fun getInstance(): AppState {
-        if (AppState.Companion.instance == null) {
+    fun getInstance(): ScanDocument {
+        if (ScanDocument.Companion.instance == null) {
             synchronized(this) {
-                if (AppState.Companion.instance == null) {
-                    AppState.Companion.instance = AppState()
+                if (ScanDocument.Companion.instance == null) {
+                    ScanDocument.Companion.instance = ScanDocument()
                 }
             }
         }
 
-        return AppState.Companion.instance!!
+        return ScanDocument.Companion.instance!!
     }
 }

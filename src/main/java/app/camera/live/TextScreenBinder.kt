@@ -6,5 +6,5 @@ import app.nfc.databinding.ActivityLayoutBinding
 class TextScreenBinder(
     context: Context,
     val binding: ActivityLayoutBinding,
-    textSizeConverter: TextSizeConverter
+    textSizeConverter: ScreenHelper
 )

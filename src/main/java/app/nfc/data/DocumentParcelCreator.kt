@@ -3,9 +3,9 @@ package app.nfc.data
 import android.os.Parcel
 import android.os.Parcelable
 
-class DocumentParcelCreator : Parcelable.Creator<ParcelableDocument> {
+class DocumentParcelCreator : Parcelable.Creator<DocumentData> {
 
-    override fun createFromParcel(pc: Parcel): ParcelableDocument = ParcelableDocument(pc)
+    override fun createFromParcel(pc: Parcel): DocumentData = DocumentData(pc)
 
-    override fun newArray(size: Int): Array<ParcelableDocument?> = arrayOfNulls(size)
+    override fun newArray(size: Int): Array<DocumentData?> = arrayOfNulls(size)
 }

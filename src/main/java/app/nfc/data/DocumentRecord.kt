@@ -22,6 +22,10 @@ class DocumentRecord() {
     var osSdkCode: String? = null
 
     var documentNumber: String? = null
+    var surname: String? = null
+    var givenNames: String? = null
+    var issuingState: String? = null
+    var scanSurName: String? = null
     var sex: String = ""
     var dateOfBirth: String? =null
     var dateOfExpiry: String? =null
@@ -38,6 +42,7 @@ class DocumentRecord() {
     var dataGroup5: ByteArray? = null
     var dataGroup6: ByteArray? = null
     var dataGroup7: ByteArray? = null
+    @JvmField
     var documentType: String? = null
     var sodFile: ByteArray? = null
 
@@ -59,14 +64,34 @@ class DocumentRecord() {
 
     companion object {
         @Volatile
-        private var instance: DocumentRecord? = null
+        private var current: DocumentRecord? = null
 
-        fun checkReleaseBuild() {
+        // The one shared record, under each name its callers reach it by
+        @JvmField
+        val DEFAULTS = this
+        @JvmField
+        val DEFAULT = this
+
+        @JvmStatic
+        fun getInstance(): DocumentRecord =
+            current ?: synchronized(this) { current ?: DocumentRecord().also { current = it } }
+
+        fun get(): DocumentRecord = getInstance()
+        fun document(): DocumentRecord = getInstance()
+        var instance: DocumentRecord
+            @JvmName("instance") get() = getInstance()
+            set(value) { current = value }
+        val record: DocumentRecord get() = getInstance()
+        val state: DocumentRecord get() = getInstance()
+        val document: DocumentRecord get() = getInstance()
+
+        fun checkReleaseBuild(): DocumentRecord {
             val buildType = "release"
             if ("release".equals(buildType, ignoreCase = true)) {
 
             } else {
             }
+            return getInstance()
         }
 
         fun getDeviceName(): String {

@@ -41,8 +41,8 @@ class LocationPermissionListener(
                     locationFinder.reverseGeocode(location)
                     locationFinder.locationCallback?.let { cb ->
                         cb.owner.screen.viewModelLazy.value.startVerification(
-                            latitude = location.latitude,
-                            longitude = location.longitude
+                            lati = location.latitude,
+                            long = location.longitude
                         )
                     }
                 } else {
@@ -52,8 +52,8 @@ class LocationPermissionListener(
         } else {
             // Permission denied → still start verification with 0,0
             owner.screen.viewModelLazy.value.startVerification(
-                latitude = 0.0,
-                longitude = 0.0
+                lati = 0.0,
+                long = 0.0
             )
         }
     }

@@ -3,9 +3,9 @@ package app.nfc.data
 import rentabex.verify.sdk.model.VerificationResultData
 
 data class ScanDocument(
-    var documentNo: String?,
-    var dateOfBirth: String?,
-    var expiryDate: String?,
+    var documentNo: String? = null,
+    var dateOfBirth: String? = null,
+    var expiryDate: String? = null,
 ){
     // The verification result is accepted but not kept
     constructor(
@@ -19,6 +19,12 @@ data class ScanDocument(
         @JvmField
         @Volatile
         var instance: ScanDocument? = null
+
+        @JvmStatic
+        fun getInstance(): ScanDocument =
+            instance ?: synchronized(this) { instance ?: ScanDocument(null, null, null).also { instance = it } }
+
+        fun current(): ScanDocument = getInstance()
     }
 
 }

@@ -18,6 +18,20 @@ object SdkState {
     var status: SDKStatus = SDKStatus.NOT_INITIALIZED
     var extraData: ExtraData? = null
 
+    fun reset() {
+        sacEnabled = false
+        bacEnabled = false
+        aaEnabled = false
+        eacEnabled = false
+        caEnabled = false
+        documentType = DocumentType.OMAN_ID
+        sdkKey = null
+        sdkVersion = null
+        loggingEnabled = false
+        status = SDKStatus.NOT_INITIALIZED
+        extraData = null
+    }
+
     fun initialize(
         sac: Boolean,
         bac: Boolean,

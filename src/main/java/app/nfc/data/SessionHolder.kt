@@ -5,13 +5,31 @@ import kotlin.jvm.Volatile
 
 class SessionHolder {
     var ready: Boolean = false
+    // Set when the chip read was given up, so the submission carries no chip data
+    var expired: Boolean = false
+    val config = Config()
     fun reset() {
         ready = false
+    }
+
+    class Config {
+        var skipLiveness: Boolean = false
+
+        // Liveness is skipped when the backend's config has face matching off
+        fun load() {
+            skipLiveness = !SdkState.bacEnabled
+        }
     }
     companion object {
 
         @Volatile
         private var INSTANCE: SessionHolder? = null
+
+        val instance: SessionHolder @JvmName("instance") get() = getInstance()
+
+        fun session(): SessionHolder = getInstance()
+
+        fun decode(unicodeString: String): String = transliterate(unicodeString)
 
         @JvmStatic
         fun getInstance(): SessionHolder {

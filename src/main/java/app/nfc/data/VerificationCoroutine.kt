@@ -5,7 +5,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 
 class VerificationCoroutine(
-    private val callback: (String, String) -> Unit,
+    private val callback: (String?, String?) -> Unit,
     private val owner: DocumentRecord
 ) {
     suspend fun verify() = coroutineScope {

@@ -19,6 +19,10 @@ public final class HeaderBinding implements ViewBinding {
 
     public final TextView helpText;
 
+    public final ImageView backButton;
+
+    public final TextView titleText;
+
     public HeaderBinding(LinearLayout rootLayout, ImageView backImage, LinearLayout headerLayout, TextView helpText)
     {
         this.rootLayout = rootLayout;
@@ -28,6 +32,10 @@ public final class HeaderBinding implements ViewBinding {
         this.headerLayout=headerLayout;
 
         this.helpText=helpText;
+
+        this.backButton=backImage;
+
+        this.titleText=helpText;
     }
 
     @Override

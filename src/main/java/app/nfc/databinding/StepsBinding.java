@@ -24,6 +24,16 @@ public final class StepsBinding implements ViewBinding {
 
     public final LinearLayout rootLayout;
 
+    public final ImageView stepOneIcon;
+
+    public final ImageView stepTwoIcon;
+
+    public final ImageView stepThreeIcon;
+
+    public final View stepOneLine;
+
+    public final View stepTwoLine;
+
     public StepsBinding(LinearLayout rootLayout, LinearLayout stepsLayout, ImageView step1Image, ImageView step2Image, ImageView step3Image, View divider1, View divider2) {
         this.rootLayout = rootLayout;
         this.stepsLayout = stepsLayout;
@@ -32,6 +42,11 @@ public final class StepsBinding implements ViewBinding {
         this.step3Image = step3Image;
         this.divider1 = divider1;
         this.divider2 = divider2;
+        this.stepOneIcon = step1Image;
+        this.stepTwoIcon = step2Image;
+        this.stepThreeIcon = step3Image;
+        this.stepOneLine = divider1;
+        this.stepTwoLine = divider2;
     }
 
     @Override

@@ -40,7 +40,7 @@ abstract class BaseVerifyActivity : AppCompatActivity(), KoinComponent, Availabi
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        isReady = InternetConnectionManager.getInstance().checkConnectionWithDialog(this, this)
+        isReady = InternetConnectionManager.instance.registerConnectivityManager(this, this)
         try {
             val info = packageManager.getActivityInfo(componentName, PackageManager.GET_META_DATA)
             val titleRes = info.labelRes
@@ -69,7 +69,7 @@ abstract class BaseVerifyActivity : AppCompatActivity(), KoinComponent, Availabi
             oldPrefLocaleCode = currentLocale
         }
         super.onResume()
-        isReady = InternetConnectionManager.getInstance().checkConnectionWithDialog(this, this)
+        isReady = InternetConnectionManager.instance.registerConnectivityManager(this, this)
     }
 
 
@@ -82,7 +82,7 @@ abstract class BaseVerifyActivity : AppCompatActivity(), KoinComponent, Availabi
 
     override fun onDestroy() {
         super.onDestroy()
-        InternetConnectionManager.getInstance()
-            .unregisterConnectionListener(this)
+        InternetConnectionManager.instance
+            .unregisterConnectivityManager(this)
     }
 }

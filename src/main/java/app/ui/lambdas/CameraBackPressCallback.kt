@@ -6,7 +6,7 @@ import rentabex.verify.sdk.ui.CameraXLiveActivity
 
 class CameraBackPressCallback(private val activity: CameraXLiveActivity) : Function1<OnBackPressedCallback, Unit> {
     override fun invoke(p1: OnBackPressedCallback) {
-        if (activity.binding.loadingLayout.root.visibility != View.VISIBLE) {
+        if (activity.binding.customLoader.root.visibility != View.VISIBLE) {
             activity.showBackDialog()
         }
     }

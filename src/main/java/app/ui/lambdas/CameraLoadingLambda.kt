@@ -12,13 +12,13 @@ class CameraLoadingLambda(val activity: CameraXLiveActivity) : (Boolean) -> Unit
 
     override fun invoke(show: Boolean) {
         if (show) {
-            val loaderBinding = activity.binding.loader
-            loaderBinding.overlay.apply { visibility = View.VISIBLE }
+            val loaderBinding = activity.binding.customLoader
+            loaderBinding.rootLayout.apply { visibility = View.VISIBLE }
             loaderBinding.background.setBackgroundColor(Color.WHITE)
 
             val imageParams = loaderBinding.image.layoutParams.apply {
-                width = activity.scaler.dpToPxFifth(R.dimen.custom_loader_image_width)
-                height = activity.scaler.dpToPxSecond(R.dimen.custom_loader_image_height)
+                width = activity.resources.getDimensionPixelSize(R.dimen.custom_loader_image_width)
+                height = activity.resources.getDimensionPixelSize(R.dimen.custom_loader_image_height)
             }
             loaderBinding.image.layoutParams = imageParams
 
@@ -26,7 +26,7 @@ class CameraLoadingLambda(val activity: CameraXLiveActivity) : (Boolean) -> Unit
                 loaderBinding.label.layoutParams as LinearLayout.LayoutParams
             labelParams.setMargins(
                 0,
-                activity.scaler.dpToPxThird(R.dimen.custom_loader_margin_top),
+                activity.resources.getDimensionPixelSize(R.dimen.custom_loader_margin_top),
                 0,
                 0
             )
@@ -34,7 +34,7 @@ class CameraLoadingLambda(val activity: CameraXLiveActivity) : (Boolean) -> Unit
 
             loaderBinding.label.setTextSize(
                 TypedValue.COMPLEX_UNIT_PX,
-                activity.scaler.dpToPxFourth(R.dimen.custom_loader_text_size).toFloat()
+                activity.resources.getDimensionPixelSize(R.dimen.custom_loader_text_size).toFloat()
             )
 
             val rotation = AnimationUtils.loadAnimation(activity, R.anim.rotate).apply {

@@ -8,7 +8,7 @@ class CameraOverlayVisibilityLambda(val activity: CameraXLiveActivity) : (Boolea
     override fun invoke(visible: Boolean) {
         with(activity) {
             logger.javaClass
-            binding.surfaceView.visibility = if (visible) View.VISIBLE else View.GONE
+            binding.overlay.visibility = if (visible) View.VISIBLE else View.GONE
         }
     }
 

@@ -4,6 +4,6 @@ import rentabex.verify.sdk.ui.CameraXLiveActivity
 
 class CameraSecondaryTextObserver(private val activity: CameraXLiveActivity) : Function1<String, Unit> {
     override fun invoke(text: String) {
-        activity.binding.cameraSecondaryText.text = text
+        activity.binding.txtGlare.text = text
     }
 }

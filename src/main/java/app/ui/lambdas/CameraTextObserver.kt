@@ -4,6 +4,6 @@ import rentabex.verify.sdk.ui.CameraXLiveActivity
 
 class CameraTextObserver(private val activity: CameraXLiveActivity) : Function1<String, Unit> {
     override fun invoke(text: String) {
-        activity.binding.cameraText.text = text
+        activity.binding.statusTxt.text = text
     }
 }

@@ -4,6 +4,6 @@ import rentabex.verify.sdk.ui.CameraXLiveActivity
 
 class CameraTitleTextObserver(private val activity: CameraXLiveActivity) : Function1<String, Unit> {
     override fun invoke(text: String) {
-        activity.binding.cameraTitleText.text = text
+        activity.binding.txtBottom.text = text
     }
 }

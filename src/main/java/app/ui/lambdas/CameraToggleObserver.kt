@@ -4,6 +4,6 @@ import rentabex.verify.sdk.ui.CameraXLiveActivity
 
 class CameraToggleObserver(private val activity: CameraXLiveActivity) : Function1<Boolean, Unit> {
     override fun invoke(isAnalyzing: Boolean) {
-        activity.notifyDestroyState(isAnalyzing)
+        CameraXLiveActivity.notifyDestroyState(activity, isAnalyzing)
     }
 }

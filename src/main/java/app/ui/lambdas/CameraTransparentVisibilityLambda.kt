@@ -8,7 +8,7 @@ class CameraTransparentVisibilityLambda(val activity: CameraXLiveActivity) : (Bo
     override fun invoke(visible: Boolean) {
         with(activity) {
             logger.javaClass
-            binding.transparentView.visibility = if (visible) View.VISIBLE else View.GONE
+            binding.lytTransparent.visibility = if (visible) View.VISIBLE else View.GONE
         }
     }
 

@@ -27,6 +27,7 @@ internal class CapturedImageHandler(private val activity: LiveNessActivity) :
 
         imageBytes?.let { safeBytes ->
             DocumentRecord.DEFAULTS.checkReleaseBuild().sodFile = safeBytes
+            activity.uploadLivenessImage(safeBytes)
             val binding = activity.binding
 
             binding.captureLayout.visibility = View.INVISIBLE

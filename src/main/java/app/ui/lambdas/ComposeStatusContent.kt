@@ -62,7 +62,7 @@ fun ScanningPreview(
             ) {
                 IconButton(
                     onClick = onBackClick,
-                    content = ScanningClickHandlers.backButtonIcon
+                    content = BackArrowIconContent
                 )
                 Text(
                     stringResource(R.string.header_doc_scan),
@@ -124,7 +124,7 @@ fun StartVerification(startVerificationClick: () -> Unit) {
             .padding(16.dp),
         shape = RoundedCornerShape(6.dp),
         colors = CardDefaults.cardColors(containerColor = colorResource(id = R.color.button_color)),
-        content = ScanningClickHandlers.startVerificationContent
+        content = StartVerificationButtonText
     )
 }
 

@@ -2,7 +2,6 @@ package app.ui.lambdas
 
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
-import app.auth.viewmodel.NfcViewModel
 import rentabex.verify.sdk.model.TagProvider
 import rentabex.verify.sdk.ui.NfcActivity
 
@@ -21,6 +20,6 @@ class DialogDismissAnimatorListener(
         activity.progressDialog?.dismiss()
 
         // openLivenessScreen (из NfcViewModel)
-        (activity.viewModel.value as NfcViewModel).openLivenessScreen()
+        activity.viewModel.openLivenessScreen()
     }
 }

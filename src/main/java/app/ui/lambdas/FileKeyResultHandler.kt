@@ -6,8 +6,8 @@ import rentabex.verify.sdk.model.ScanDocumentResult
 /**
  * Лямбда для обработки результата.
  */
-object FileKeyResultHandler : (ScanDocumentResult) -> Unit {
-    override fun invoke(result: ScanDocumentResult) {
+object FileKeyResultHandler : (ScanDocumentResult?) -> Unit {
+    override fun invoke(result: ScanDocumentResult?) {
         if (result is ScanDocumentResult.FileKeyResult) {
             // сохраняем artifact в DocumentRecord
             DocumentRecord.DEFAULTS.getInstance().storeArtifact(

@@ -130,7 +130,7 @@ class FrameAnalysisCoroutine(
          */
         private fun startCountdown(activity: LiveNessActivity) = with(activity) {
             if (!ready) {
-                countDownTimer = LivenessCountdownTimer(this, timeoutMillis).start()
+                countDownTimer = LivenessCountDownTimer(this, timeoutMillis).start()
                 ready = true
             }
         }
@@ -154,10 +154,10 @@ class FrameAnalysisCoroutine(
 
                 // Get ellipse parameters for alignment checking
                 val ellipseRect = RectF(
-                    liveNessLayout.binding.coverViews.rect.left.toFloat(),
-                    liveNessLayout.binding.coverViews.rect.top.toFloat(),
-                    liveNessLayout.binding.coverViews.rect.right.toFloat(),
-                    liveNessLayout.binding.coverViews.rect.bottom.toFloat()
+                    binding.coverViews.rect.left.toFloat(),
+                    binding.coverViews.rect.top.toFloat(),
+                    binding.coverViews.rect.right.toFloat(),
+                    binding.coverViews.rect.bottom.toFloat()
                 )
 
                 // If face center is significantly off from ellipse center, show "center face" guidance

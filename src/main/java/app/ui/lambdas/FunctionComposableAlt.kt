@@ -1,20 +1,14 @@
 package app.ui.lambdas
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 
 class FunctionComposableAlt(
 	private val onClick: () -> Unit,
 	private val flags: Int
-) : Function2<Composer, Int, Unit> {
-	override fun invoke(
-		p1: Composer,
-		p2: Int
-	) {
-		nextButton(
-			onClick = onClick,
-			composer = p1,
-			changed = updateChangedFlags(flags or 1)
+) {
+	val content: @Composable () -> Unit = {
+		NextButton(
+			onNextClick = onClick
 		)
 	}
 }

@@ -6,6 +6,6 @@ import rentabex.verify.sdk.ui.CameraXLiveActivity
 class GlareVisibilityObserver(private val activity: CameraXLiveActivity) : Function1<Boolean, Unit> {
     override fun invoke(isGlare: Boolean) {
         activity.logger.log("observeViewModel: glare")
-        activity.binding.glareOverlay.visibility = if (isGlare) View.VISIBLE else View.GONE
+        activity.binding.txtGlare.visibility = if (isGlare) View.VISIBLE else View.GONE
     }
 }

@@ -5,6 +5,6 @@ import rentabex.verify.sdk.ui.CameraXLiveActivity
 
 class ImageVisibilityObserver(private val activity: CameraXLiveActivity) : Function1<Boolean, Unit> {
     override fun invoke(isAnalyzed: Boolean) {
-        activity.binding.image.visibility = if (isAnalyzed) View.VISIBLE else View.INVISIBLE
+        activity.binding.imgBackcrdScan.visibility = if (isAnalyzed) View.VISIBLE else View.INVISIBLE
     }
 }

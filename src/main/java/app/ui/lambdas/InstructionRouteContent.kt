@@ -7,6 +7,6 @@ import androidx.navigation.NavHostController
 
 class InstructionRouteContent(private val controller: NavHostController) {
     val content: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
-        instructionScreen(controller)
+        InstructionScreen(controller)
     }
 }

@@ -35,7 +35,7 @@ import rentabex.verify.sdkNew.R
 
 @Composable
 fun InstructionPreview(
-    steps: List<StepItem>,
+    steps: List<Step>,
     navController: NavController,
     onBackClick: () -> Unit
 ) {
@@ -57,7 +57,7 @@ fun InstructionPreview(
                 ) {
                     IconButton(
                         onClick = onBackClick,
-                        content = InstructionLambdas.backIcon
+                        content = BackArrowIconComposable.content
                     )
 
 
@@ -91,7 +91,7 @@ fun InstructionPreview(
 
 // Step item composable
 @Composable
-fun StepListItem(step: StepItem) {
+fun StepListItem(step: Step) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -105,7 +105,7 @@ fun StepListItem(step: StepItem) {
                 .padding(top = 8.dp),
             shape = RoundedCornerShape(6.dp),
             colors = CardDefaults.cardColors(containerColor = colorResource(R.color.step_bg_color)),
-            content = StepIconContentLambda(step)
+            content = StepIconContentLambda(step).content
         )
 
         Spacer(modifier = Modifier.width(8.dp))
@@ -140,7 +140,7 @@ fun NextButton(onNextClick: () -> Unit) {
             .padding(16.dp),
         shape = RoundedCornerShape(6.dp),
         colors = CardDefaults.cardColors(containerColor = colorResource(R.color.button_color,)),
-        content = InstructionLambdas.nextLabel
+        content = NextButtonTextComposable.content
     )
 }
 
@@ -148,15 +148,15 @@ fun NextButton(onNextClick: () -> Unit) {
 fun InstructionScreen(navController: NavController) {
     val context = LocalContext.current
     val steps = listOf(
-        StepItem(R.drawable.step1,
-            stringResource(R.string.scan),
-            stringResource(R.string.scan_desc)),
+        Step(imageRes = R.drawable.step1,
+            title = stringResource(R.string.scan),
+            description = stringResource(R.string.scan_desc)),
 
-        StepItem(R.drawable.step2,
-            stringResource(R.string.tap),stringResource(R.string.tap_desc)),
+        Step(imageRes = R.drawable.step2,
+            title = stringResource(R.string.tap),description = stringResource(R.string.tap_desc)),
 
-        StepItem(R.drawable.step3,
-            stringResource(R.string.smile),stringResource(R.string.smile_desc))
+        Step(imageRes = R.drawable.step3,
+            title = stringResource(R.string.smile),description = stringResource(R.string.smile_desc))
     )
 
     InstructionPreview(

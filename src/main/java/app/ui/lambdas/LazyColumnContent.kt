@@ -5,13 +5,13 @@ import androidx.compose.foundation.lazy.LazyListScope
 /**
  * LazyColumn content: one row per item.
  */
-class LazyColumnContent(private val items: List<StepItem>) : (LazyListScope) -> Unit {
+class LazyColumnContent(private val items: List<Step>) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {
         scope.items(
             count = items.size,
             key = null,
-            contentType = ListItemMapper(NullResultLambda.getInstance(), items),
-            itemContent = { index -> StepItemRow(items[index]) }
+            contentType = ListItemMapper(NullResultLambda, items),
+            itemContent = { index -> StepListItem(items[index]) }
         )
     }
 }

@@ -1,15 +1,14 @@
 package app.ui.lambdas
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import rentabex.verify.sdk.ui.MainScreen
 
 class MainScreenContentLambda(
     private val screen: MainScreen,
     private val changedBits: Int,
-) : Function2<Composer, Int, Unit> {
+) {
 
-    override fun invoke(composer: Composer, value: Int) {
-        screen.MainContent(composer, updateChangedFlags(changedBits or 1))
+    val content: @Composable () -> Unit = {
+        screen.MainContent()
     }
 }

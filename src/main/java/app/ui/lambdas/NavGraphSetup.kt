@@ -1,6 +1,5 @@
 package app.ui.lambdas
 
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
@@ -10,11 +9,11 @@ class NavGraphSetup(private val navController: NavHostController) :
     override fun invoke(navGraphBuilder: NavGraphBuilder) {
         navGraphBuilder.composable(
             "instruction_screen",
-            content = composableLambdaInstance(44870280, true, NavGraphContentA(navController))
+            content = InstructionRouteContent(navController).content
         )
         navGraphBuilder.composable(
             "document_scanning",
-            content = composableLambdaInstance(-1877566415, true, NavGraphContentB(navController))
+            content = ScanningRouteContent(navController).content
         )
     }
 }

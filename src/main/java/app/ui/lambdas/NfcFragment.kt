@@ -19,7 +19,7 @@ import app.nfc.model.Dg13File
 import app.nfc.model.Dg1File
 import app.nfc.model.Dg4File
 import app.nfc.model.Dg6File
-import app.ui.adapters.InfoRowAdapter
+import nfc.ui.InfoRowAdapter
 import java.text.SimpleDateFormat
 import java.util.LinkedHashMap
 import java.util.Locale
@@ -90,7 +90,7 @@ class NfcFragment : Fragment() {
 
 
             // Load photo
-            val photo = NfcRepository.getInstance().photo
+            val photo = NfcRepository.current.photo
             binding?.imgProfile?.setImageBitmap(photo)
         }
         catch (_:Exception){return binding?.root!!}
@@ -113,21 +113,21 @@ class NfcFragment : Fragment() {
     }
 
     private fun loadPassportData() {
-        val dg1  = NfcRepository.getInstance().getPassportData()
-        val dg2  = dg1.getDocumentDetails()
-        val dg11 = dg1.getAdditionalPersonDetails()
-        val chip = dg1.getChipInfo()
-        val doc  = dg1.getDocumentType()
+        val dg1  = NfcRepository.current.personRecord
+        val dg2  = dg1.documentData!!
+        val dg11 = dg1.additionalPersonDetails
+        val chip = dg1.chipInfo
+        val doc  = dg1.documentType!!
 
         personalInfoItems[getString(R.string.passdocumentType)]        = doc.name
-        personalInfoItems[getString(R.string.passdocumentNumber)]      = dg2.getDocumentNumber()
-        personalInfoItems[getString(R.string.passissuingAuthority)]    = dg2.getIssuingAuthority()
-        personalInfoItems[getString(R.string.passdateOfBirth)]         = dg2.getDateOfBirth()
-        personalInfoItems[getString(R.string.passgender)]              = dg2.getGender()
-        personalInfoItems[getString(R.string.passdocumentExpiryDate)]  = dg2.getExpiryDate()
+        personalInfoItems[getString(R.string.passdocumentNumber)]      = dg2.documentNumber
+        personalInfoItems[getString(R.string.passissuingAuthority)]    = dg2.issuingState
+        personalInfoItems[getString(R.string.passdateOfBirth)]         = dg2.dateOfBirth
+        personalInfoItems[getString(R.string.passgender)]              = dg2.gender
+        personalInfoItems[getString(R.string.passdocumentExpiryDate)]  = dg2.dateOfExpiry
 
-        val bitmap1 = dg2.getFaceImage()
-        val bitmap3 = dg2.getSignatureImage()
+        val bitmap1 = dg2.face
+        val bitmap3 = dg2.signature
 
 
         binding!!.imgProfile.setImageBitmap(bitmap1)
@@ -148,34 +148,34 @@ class NfcFragment : Fragment() {
             it.telephone?.let      { t -> personalInfoItems[getString(R.string.passtelephone)]       = t }
         }
 
-        personalInfoItems[getString(R.string.passnfcissuingCountry)] = chip.issuingCountry
+        personalInfoItems[getString(R.string.passnfcissuingCountry)] = chip?.issuingAuthority ?: emptyValue
         getString(R.string.passfrontImage)
         // The passport branch always ends here; onCreateView's handler then skips the ID card sections
         throw NullPointerException()
     }
 
     private fun loadIdCardData() {
-        val idDg1 = DocumentRecord.DEFAULTS.getInstance().getDg1()
+        val idDg1 = DocumentRecord.DEFAULTS.getInstance().faceImage
         val dg1  = Dg1File(idDg1)
 
         binding?.txtUserName?.setText(extraJson?.getString(getString(R.string.idcardfullNameEnglish)))
 
-        val dg6 = Dg6File(DocumentRecord.DEFAULTS.getInstance().getDg6Data())
-        binding?.txtDocNumber?.text = "${dg6.documentLabel} | ${dg1.hexValue1}"
+        val dg6 = Dg6File(DocumentRecord.DEFAULTS.getInstance().dataGroup4)
+        binding?.txtDocNumber?.text = "${dg6.textField5} | ${dg1.hexValue1}"
         documentItems[getString(R.string.idcardidNumber)]                 = dg1.hexValue1
-        documentItems[getString(R.string.idcardissueDate)]             = formatDate(dg1.issueDate)
-        documentItems[getString(R.string.idcardexpiryDate)]            = formatDate(dg1.expiryDate)
+        documentItems[getString(R.string.idcardissueDate)]             = formatDate(dg1.hexValue2)
+        documentItems[getString(R.string.idcardexpiryDate)]            = formatDate(dg1.hexValue3)
         documentItems[getString(R.string.idcardplaceOfIssueArabic)] = dg1.documentCode
         documentItems[getString(R.string.idcardplaceOfIssueEnglish)] = dg1.mrzText
     }
 
     private fun loadNameAndBirthData() {
         val idDg1 = DocumentRecord.DEFAULTS.getInstance()
-        val dg4 = Dg4File(idDg1.dg4)
-        val dg6 = Dg6File(idDg1.dg6)
-        personalInfoItems[getString(R.string.idcardfullNameArabic)]=dg4.fullNameArabic
-        personalInfoItems[getString(R.string.idcardfullNameEnglish)]=dg4.fullNameEnglish
-        personalInfoItems[getString(R.string.idcarddateOfBirth)] = formatDate(dg6.dateOfBirth)
+        val dg4 = Dg4File(idDg1.dataGroup3)
+        val dg6 = Dg6File(idDg1.dataGroup4)
+        personalInfoItems[getString(R.string.idcardfullNameArabic)]=dg4.firstText
+        personalInfoItems[getString(R.string.idcardfullNameEnglish)]=dg4.secondText
+        personalInfoItems[getString(R.string.idcarddateOfBirth)] = formatDate(dg6.hexField)
         personalInfoItems[getString(R.string.idcardcountryOfBirthArabic)]  = dg6.textField1
         personalInfoItems[getString(R.string.idcardplaceOfBirthEnglish)]  = dg6.textField2
         personalInfoItems[getString(R.string.idcardnationalityArabic)]  = dg6.textField3
@@ -186,9 +186,9 @@ class NfcFragment : Fragment() {
 
     private fun loadVisaData() {
         val idDg1 = DocumentRecord.DEFAULTS.getInstance()
-        val dg13 = idDg1.dg13?.let { Dg13File(it) }
+        val dg13 = idDg1.dataGroup7?.let { Dg13File(it) }
 
-        val dg10   = idDg1.dg10?.let  { Dg10File(it) }
+        val dg10   = idDg1.dataGroup5?.let  { Dg10File(it) }
 
         // Sponsor visibility
         val sponsorVisibility = if (dg13 != null) View.VISIBLE else View.GONE
@@ -196,10 +196,10 @@ class NfcFragment : Fragment() {
         binding?.recyclerviewSponser?.visibility = sponsorVisibility
 
         dg13?.let {
-            visaItems[getString(R.string.idcardvisaNumber)]           = it.sponsorNumber
-            sponsorItems[getString(R.string.idcardPermitType)]               = it.sponsorRelationship
-            visaItems[getString(R.string.idcardsponsorIssueDate)] = formatDate(it.sponsorIssueDate)
-            visaItems[getString(R.string.idcardsponsorExpiryDate)]   = formatDate(it.sponsorExpiryDate)
+            visaItems[getString(R.string.idcardvisaNumber)]           = it.hexValue1
+            sponsorItems[getString(R.string.idcardPermitType)]               = it.textValue
+            visaItems[getString(R.string.idcardsponsorIssueDate)] = formatDate(it.hexValue2)
+            visaItems[getString(R.string.idcardsponsorExpiryDate)]   = formatDate(it.hexValue3)
         }
 
         // Visa visibility
@@ -208,15 +208,15 @@ class NfcFragment : Fragment() {
         binding?.recyclerviewVisa?.visibility = visaVisibility
 
         dg10?.let {
-            visaItems[getString(R.string.idcardvisaExpiryDate)]  = formatDate(it.visaExpiryDate)
-            visaItems[getString(R.string.idcardvisaPlaceOfIssueArabic)]  = it.visaPlaceOfIssueArabic
-            sponsorItems[getString(R.string.idcardPermitNumber)] = it.visaNumber
+            visaItems[getString(R.string.idcardvisaExpiryDate)]  = formatDate(it.hexValue2)
+            visaItems[getString(R.string.idcardvisaPlaceOfIssueArabic)]  = it.text
+            sponsorItems[getString(R.string.idcardPermitNumber)] = it.hexValue1
         }
     }
 
     private fun loadCompanyData() {
         val idDg1 = DocumentRecord.DEFAULTS.getInstance()
-        val dg11    = idDg1.dg11?.let { Dg11File(it) }
+        val dg11    = idDg1.dataGroup6?.let { Dg11File(it) }
 
         // Company visibility
         val companyVisibility = if (dg11 != null) View.VISIBLE else View.GONE
@@ -230,7 +230,7 @@ class NfcFragment : Fragment() {
         }
     }
 
-    private fun setupRecyclerView(recyclerView: RecyclerView, data: Map<String, String>) {
+    private fun setupRecyclerView(recyclerView: RecyclerView, data: LinkedHashMap<String, String>) {
         recyclerView.layoutManager = LinearLayoutManager(
             recyclerView.context,
             RecyclerView.VERTICAL,

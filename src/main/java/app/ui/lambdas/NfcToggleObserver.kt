@@ -4,6 +4,6 @@ import rentabex.verify.sdk.ui.NfcActivity
 
 class NfcToggleObserver(private val activity: NfcActivity) : Function1<Boolean, Unit> {
     override fun invoke(isConnected: Boolean) {
-        activity.handleInternetConnectionChange(isConnected)
+        activity.handleInternetConnectionData(isConnected)
     }
 }

@@ -1,7 +1,6 @@
 package app.ui.lambdas
 
 import androidx.activity.compose.setContent
-import androidx.compose.runtime.currentComposer
 import app.camera.live.PermissionResultCallback
 import rentabex.verify.sdk.ui.MainScreen
 
@@ -16,7 +15,7 @@ class PermissionResultListener(private val screen: MainScreen) : PermissionResul
                 allGranted = allGranted,
                 screen = screen,
                 deniedList = deniedList
-            ).invoke(currentComposer, 0)
+            ).Content()
         }
     }
 }

@@ -7,6 +7,6 @@ class ScanCompleteObserver(private val activity: CameraXLiveActivity) : (Any?) -
     override fun invoke(isComplete: Any?) {
         val complete = isComplete as Boolean
         activity.logger.log("observeViewModel: scan complete")
-        activity.binding.scanCompleteView.visibility = if (complete) View.VISIBLE else View.GONE
+        activity.binding.lyoutScanComplete.visibility = if (complete) View.VISIBLE else View.GONE
     }
 }

@@ -6,6 +6,6 @@ import rentabex.verify.sdk.ui.CameraXLiveActivity
 class ScanFailVisibilityObserver(private val activity: CameraXLiveActivity) : Function1<Boolean, Unit> {
     override fun invoke(show: Boolean) {
         activity.logger.log("observeViewModel: scan fail")
-        activity.binding.scanFailView.visibility = if (show) View.VISIBLE else View.GONE
+        activity.binding.lyoutScanFail.visibility = if (show) View.VISIBLE else View.GONE
     }
 }

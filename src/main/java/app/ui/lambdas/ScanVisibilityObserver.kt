@@ -6,6 +6,6 @@ import rentabex.verify.sdk.ui.CameraXLiveActivity
 class ScanVisibilityObserver(private val activity: CameraXLiveActivity) : Function1<Boolean, Unit> {
     override fun invoke(isScan: Boolean) {
         activity.logger.log("observeViewModel: scan")
-        activity.binding.scanOverlay.visibility = if (isScan) View.VISIBLE else View.GONE
+        activity.binding.scan.visibility = if (isScan) View.VISIBLE else View.GONE
     }
 }

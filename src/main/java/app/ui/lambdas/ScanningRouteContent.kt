@@ -7,6 +7,6 @@ import androidx.navigation.NavHostController
 
 class ScanningRouteContent(private val controller: NavHostController) {
     val content: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
-        startScanning(controller)
+        StartScanning(controller)
     }
 }

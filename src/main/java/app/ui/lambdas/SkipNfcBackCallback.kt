@@ -6,7 +6,8 @@ import rentabex.verify.sdk.ui.SkipNfcLiveNessActivity
 class SkipNfcBackCallback(val activity: SkipNfcLiveNessActivity) : (OnBackPressedCallback) -> Unit {
 
     override fun invoke(callback: OnBackPressedCallback) {
-        if (activity.viewModel.value.nfcState.enabled.value == false) {
+        if (activity.viewModelLazy.value.nfcState.enabled.value == false) {
+            callback.isEnabled = false
             activity.onBackPressedDispatcher.onBackPressed()
         }
     }

@@ -1,18 +1,15 @@
 package app.ui.lambdas
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 
 // Описание: Содержимое элемента списка.
 class StepComposableLambda(
-    private val item: OnboardingStep,
+    private val item: Step,
     private val changedFlags: Int
-) : (Composer, Int) -> Unit {
-    override fun invoke(composer: Composer, changed: Int) {
-        stepListItem(
-            item = item,
-            composer = composer,
-            changed1 = updateChangedFlags(changedFlags or 0b1) // force recomposition
+) {
+    val content: @Composable () -> Unit = {
+        StepListItem(
+            step = item
         )
     }
 }

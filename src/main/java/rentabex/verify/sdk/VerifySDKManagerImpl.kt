@@ -21,12 +21,13 @@ import rentabex.verify.sdk.model.SDKStatus
 import rentabex.verify.sdk.model.ScanDocumentResult
 import rentabex.verify.sdk.ui.MainScreen
 import rentabex.verify.sdk.utils.KoinEnvironment
+import rentabex.verify.sdkNew.BuildConfig
 import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import request.AuthRequest
+import app.auth.request.AuthRequest
 import app.auth.viewmodel.AuthViewModel
-import viewmodel.ScanDocumentViewModel
+import app.auth.viewmodel.ScanDocumentViewModel
 import app.auth.viewmodel.ScanViewModel2
 
 internal class VerifySDKManagerImpl : KoinComponent, VerifySDKManager {
@@ -37,8 +38,8 @@ internal class VerifySDKManagerImpl : KoinComponent, VerifySDKManager {
     private val context: Context by inject()
     private val logger = LoggerFactory.createLogger("VerifySDKManager")
 
-    private var authObserver: Observer<ApiResult<*>>? = null
-    private var scanObserver: Observer<ScanDocumentResult>? = null
+    private var authObserver: Observer<ApiResult>? = null
+    private var scanObserver: Observer<ScanDocumentResult?>? = null
 
     override fun getKoin(): Koin {
         return KoinEnvironment.koin
@@ -60,7 +61,7 @@ internal class VerifySDKManagerImpl : KoinComponent, VerifySDKManager {
         authObserver = Observer { result ->
             run {
                 when (result) {
-                    is SuccessResult<*> -> {
+                    is SuccessResult -> {
                         logger.log(
                             "SDK initialization successful: ${(result.data as AuthResponse?)?.message}"
                         )
@@ -68,30 +69,22 @@ internal class VerifySDKManagerImpl : KoinComponent, VerifySDKManager {
                          (result.data as AuthResponse?)?.let {
                              it.data?.sdkConfig?.let { sdkConfig ->
                                  SdkState.initialize(
-                                     sacEnabled = SdkState.isSacEnabled(),
-                                     sandboxSdkKey = sdkConfig.sandboxSdkKey ?: "",
-                                     sandboxSdkSecret = sdkConfig.sandboxSdkSecret ?: "",
-                                     sdkName = sdkConfig.name ?: "",
-                                     sdkDescription = sdkConfig.description ?: "",
-                                     isNfcScanningEnabled = sdkConfig.isNfcScanningEnabled ?: false,
-                                     isNfcMultiTriesEnabled = sdkConfig.isNfcMultiTriesEnabled ?: false,
-                                     isFaceMatchingEnabled = sdkConfig.isFaceMatchingEnabled ?: false,
-                                     isOcrEnabled = sdkConfig.isOcrEnabled ?: false,
-                                     isMrzEnabled = sdkConfig.isMrzEnabled ?: false,
-                                     callBackProtocol = sdkConfig.callbackProtocol ?: "",
-                                     callBackHost = sdkConfig.callbackHost ?: "",
-                                     showInstructions = sdkConfig.showInstructions ?: false,
-                                     isNfcSkippable = sdkConfig.isNfcSkippable ?: false,
-                                     nfcMaximumRetries = sdkConfig.nfcMaximumRetries ?: 0,
+                                     sac = sdkConfig.isNfcScanningEnabled ?: false,
+                                     bac = sdkConfig.isFaceMatchingEnabled ?: false,
+                                     aa = sdkConfig.isOcrEnabled ?: false,
+                                     eac = sdkConfig.isMrzEnabled ?: false,
+                                     ca = sdkConfig.isNfcSkippable ?: false,
+                                     enableLogging = BuildConfig.DEBUG,
+                                     sdkVersion = BuildConfig.VERSION_CODE,
                                      extraData = extraData
                                  )
                              }
                         }
                     }
 
-                    is ErrorResult<*> -> {
+                    is ErrorResult -> {
                         logger.log("Initialization failed: ${result.message}")
-                        SdkState.setStatus(SDKStatus.FAILED)
+                        SdkState.status = SDKStatus.FAILED
                         callback.initializeResponse(false, result.message)
                     }
 
@@ -113,7 +106,7 @@ internal class VerifySDKManagerImpl : KoinComponent, VerifySDKManager {
 
     override fun verify(documentType: DocumentType, callback: (ScanDocumentResult.ScanDocumentResponse) -> Unit)
     {
-        if (SdkState.getStatus() != SDKStatus.INITIALIZED)
+        if (SdkState.status != SDKStatus.INITIALIZED)
         {
             logger.log("Failed to initialize SDK")
             callback(ScanDocumentResult.ScanDocumentResponse(false, "Failed to initialize SDK", ""))
@@ -121,7 +114,7 @@ internal class VerifySDKManagerImpl : KoinComponent, VerifySDKManager {
         }
         logger.log("scanDocument called with DocumentType: ${documentType.displayName}")
         // Set the selected document type in SdkState
-        SdkState.setDocumentType(documentType)
+        SdkState.documentType = documentType
 
         // Start scanning
         scanObserver = Observer { result ->
@@ -151,11 +144,11 @@ internal class VerifySDKManagerImpl : KoinComponent, VerifySDKManager {
             logger.log("getScanResult called with verificationId: $verificationId")
 
             // Ensure SDK is initialized before making the request
-            if (SdkState.getStatus() == SDKStatus.INITIALIZED) {
-                val sdkKey = checkNotNull(SdkState.getSdkKey()) // Retrieve from SdkState
+            if (SdkState.status == SDKStatus.INITIALIZED) {
+                val sdkKey = checkNotNull(SdkState.sdkKey) // Retrieve from SdkState
                 Environment.getInstance().appKey
                 scanDocumentViewModel.getVerification(
-                    sdkKey = sdkKey,
+                    token = sdkKey,
                     verificationId = verificationId
                 )
                 scanObserver =  Observer { result ->
@@ -178,11 +171,10 @@ internal class VerifySDKManagerImpl : KoinComponent, VerifySDKManager {
 
     // Submit verification result manually
     override fun submitVerification(verification: DocumentVerification) {
-        val token = checkNotNull(SdkState.token)
+        val token = checkNotNull(SdkState.sdkKey)
         Environment.getInstance().appKey
         scanDocumentViewModel.submitVerification(
             token = token,
-            appKey = "staging",
             verification = verification
         )
     }

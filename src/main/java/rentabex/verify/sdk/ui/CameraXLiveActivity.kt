@@ -43,15 +43,15 @@ import app.ui.lambdas.CapturePhotoToggleLambda
 import app.ui.lambdas.CountdownToggleLambda
 import app.ui.lambdas.GlareVisibilityObserver
 import app.ui.lambdas.ImageVisibilityObserver
-import app.ui.lambdas.LocalizedBaseActivity
+import app.ui.lambdas.BaseVerifyActivity
 import app.ui.lambdas.ScanCompleteObserver
 import app.ui.lambdas.ScanFailVisibilityObserver
 import app.ui.lambdas.ScanVisibilityObserver
-import app.camera.live.CameraXLiveController
+import app.camera.live.CameraOverlayManager
 import app.camera.live.InternetConnectionManager
 import app.camera.live.PermissionHelper
 import app.camera.live.PermissionResultHandler
-import camera.ScanScreen
+import app.camera.live.MarginAdjustListener
 import app.camera.live.ScreenHelper
 import app.camera.live.TextScreenBinder
 import app.auth.viewmodel.CameraScanViewModel
@@ -66,11 +66,11 @@ import rentabex.verify.sdkNew.R
 import org.koin.android.ext.android.inject
 
 /** CameraXLiveActivity - main activity for live document scanning. */
-class CameraXLiveActivity : LocalizedBaseActivity(), AdapterView.OnItemSelectedListener {
+class CameraXLiveActivity : BaseVerifyActivity(), AdapterView.OnItemSelectedListener {
 
     lateinit var binding: ActivityLayoutBinding
-    private val scaler: ScreenHelper by inject()
-    private lateinit var cameraOverlayManager: CameraXLiveController
+    val scaler: ScreenHelper by inject()
+    lateinit var cameraOverlayManager: CameraOverlayManager
     private val viewModel: CameraScanViewModel by inject()
 
     companion object {
@@ -80,7 +80,7 @@ class CameraXLiveActivity : LocalizedBaseActivity(), AdapterView.OnItemSelectedL
         @JvmStatic
         fun notifyDestroyState(activity: CameraXLiveActivity, isConfigChange: Boolean) {
             if (!isConfigChange) {
-                InternetConnectionManager.notifyDestroy(activity, !activity.isFinishing && !activity.isDestroyed)
+                InternetConnectionManager.instance.showNoInternetDialog(activity, !activity.isFinishing && !activity.isDestroyed)
             }
         }
     }
@@ -208,7 +208,7 @@ class CameraXLiveActivity : LocalizedBaseActivity(), AdapterView.OnItemSelectedL
                 R.id.txt_turn_doc))
         )
         setContentView(binding.root)
-        debugLogger.log("View setting..")
+        logger.log("View setting..")
         loadSelectedDoc()
 
 
@@ -450,9 +450,9 @@ class CameraXLiveActivity : LocalizedBaseActivity(), AdapterView.OnItemSelectedL
             scaler.dpToPxFourth(20).toFloat()
         )
 
-        binding.imgBackcrdScan.viewTreeObserver.addOnPreDrawListener(ScanScreen(initHelper,this.scaler))
-        val storage = getStorage()
-        cameraOverlayManager = CameraXLiveController(this, binding, scaler, storage, viewModel, isReady, debugLogger)
+        binding.imgBackcrdScan.viewTreeObserver.addOnPreDrawListener(MarginAdjustListener(initHelper,this.scaler))
+        val storage = this.storage
+        cameraOverlayManager = CameraOverlayManager(this, binding, scaler, storage, viewModel, isReady, logger)
 
         binding.txtBottom.setPadding(scaler.dpToPxThird(6), 0, 0,0)
 
@@ -470,7 +470,7 @@ class CameraXLiveActivity : LocalizedBaseActivity(), AdapterView.OnItemSelectedL
         binding.layoutHeader.headerLayout.setBackgroundColor(Color.TRANSPARENT)
 
 
-        if(storage.preferredLocale.equals("ar", ignoreCase = true)){
+        if(storage.getPreferredLocale().equals("ar", ignoreCase = true)){
             binding.layoutHeader.backImage.rotation = 180f
         }
         //Lottie Animation View
@@ -480,8 +480,8 @@ class CameraXLiveActivity : LocalizedBaseActivity(), AdapterView.OnItemSelectedL
         PermissionHelper.requestPermissions(this ,(PermissionResultHandler(cameraOverlayManager)))
 
 
-        viewModel.cameraLiveData.isProcessing.value = isReady
-        with(viewModel.cameraLiveData) {
+        viewModel.cameraXLiveData.isProcessing.value = isReady
+        with(viewModel.cameraXLiveData) {
             isProcessing.observe(this@CameraXLiveActivity, CameraToggleObserver(this@CameraXLiveActivity))
             isCompleted.observe(this@CameraXLiveActivity, CameraOverlayToggleObserver(this@CameraXLiveActivity))
             showDialog.observe(this@CameraXLiveActivity, CapturePhotoToggleLambda(this@CameraXLiveActivity))
@@ -507,7 +507,7 @@ class CameraXLiveActivity : LocalizedBaseActivity(), AdapterView.OnItemSelectedL
 
     override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, i: Int, j: Long) {
         if (ContextCompat.checkSelfPermission(cameraOverlayManager.activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-            cameraOverlayManager.bindAnalysis()
+            cameraOverlayManager.bindAnalyseUseCase()
         }
 
     }
@@ -518,7 +518,7 @@ class CameraXLiveActivity : LocalizedBaseActivity(), AdapterView.OnItemSelectedL
 
     override fun onDestroy() {
         super.onDestroy()
-        val camera = viewModel.cameraLiveData
+        val camera = viewModel.cameraXLiveData
         camera.resetState()
     }
 
@@ -533,7 +533,7 @@ class CameraXLiveActivity : LocalizedBaseActivity(), AdapterView.OnItemSelectedL
 
 
         if (getSelectedDoc != null) {
-            getLogger().log( "selectedDoc from activity x live: $getSelectedDoc")
+            logger.log( "selectedDoc from activity x live: $getSelectedDoc")
             viewModel.setSelectedDocument(getSelectedDoc,resources)
 
         }

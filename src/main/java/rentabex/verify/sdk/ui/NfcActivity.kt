@@ -35,7 +35,7 @@ import app.ui.lambdas.BackPressCallback
 import app.ui.lambdas.DialogDismissAnimatorListener
 import app.ui.lambdas.FileKeyResultHandler
 import app.ui.lambdas.FunctionObserverAdapter
-import app.ui.lambdas.LocalizedBaseActivity
+import app.ui.lambdas.BaseVerifyActivity
 import app.ui.lambdas.NfcBoolObserver
 import app.ui.lambdas.NfcIntObserver
 import app.ui.lambdas.NfcLayoutVisibilityObserver
@@ -54,15 +54,15 @@ import app.camera.live.NfcScreenController
 import app.camera.live.ScreenHelper
 import rentabex.verify.sdk.model.TagProvider
 import rentabex.verify.sdkNew.R
-import nfc.MrzKey
+import mrz.MrzKey
 import org.koin.android.ext.android.inject
 import app.auth.viewmodel.NfcViewModel
-import viewmodel.ScanDocumentViewModel
+import app.auth.viewmodel.ScanDocumentViewModel
 
-class NfcActivity : LocalizedBaseActivity() {
+class NfcActivity : BaseVerifyActivity() {
     var binding: ScanLayoutBinding? = null
 
-    private val viewModel: NfcViewModel by inject()
+    val viewModel: NfcViewModel by inject()
 
     private val dimens: ScreenHelper by inject()
 
@@ -72,14 +72,14 @@ class NfcActivity : LocalizedBaseActivity() {
 
     private var pendingIntent: PendingIntent? = null
 
-    private lateinit var nfcLayoutAndTextSize: NfcScreenController
+    lateinit var nfcLayoutAndTextSize: NfcScreenController
 
     // dialogs
-    private var failureDialog: Dialog? = null
+    var failureDialog: Dialog? = null
 
     private var failureCount = 0
 
-    private var progressDialog: Dialog? = null
+    var progressDialog: Dialog? = null
 
     private var isVisible = false
 
@@ -150,7 +150,7 @@ class NfcActivity : LocalizedBaseActivity() {
             failureDialog?.dismiss()
             progressDialog?.dismiss()
 
-            viewModel.submitNfcData()
+            viewModel.startNfcScan()
         }
 
         // observers
@@ -169,12 +169,12 @@ class NfcActivity : LocalizedBaseActivity() {
             FunctionObserverAdapter(NfcIntObserver(this))
         )
 
-        viewModel.nfcLiveData.isNfcReading.observe(
+        viewModel.nfcLiveData.errorMessage.observe(
             this,
             FunctionObserverAdapter(NfcStringObserver(this))
         )
 
-        viewModel.nfcLiveData.nfcResult.observe(
+        viewModel.nfcLiveData.isNfcReading.observe(
             this,
             FunctionObserverAdapter(NfcBoolObserver(this))
         )
@@ -194,9 +194,9 @@ class NfcActivity : LocalizedBaseActivity() {
             matrix.postRotate(90f)
 
             var bitmap = BitmapFactory.decodeByteArray(
-                DocumentRecord.instance.record.dataGroup1,
+                DocumentRecord.instance.dataGroup1,
                 0,
-                DocumentRecord.instance.record.dataGroup1!!.size
+                DocumentRecord.instance.dataGroup1!!.size
             )
 
             bitmap = Bitmap.createScaledBitmap(bitmap, 2048, 2048, true)
@@ -288,7 +288,7 @@ class NfcActivity : LocalizedBaseActivity() {
     }
 
     fun readPassport(tag: Tag?) {
-        if (true == viewModel.mrzData.nfcDone.value) {
+        if (true == viewModel.nfcLiveData.isNfcDone.value) {
             if (isVisible) {
                 progressDialog = Dialog(this)
                 progressDialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -299,7 +299,7 @@ class NfcActivity : LocalizedBaseActivity() {
                 progressDialog!!.setContentView(progressDialogBinding.root)
 
                 // Rotate the ProgressBar 180 degrees if the language is Arabic
-                val selectedLanguage = storage.language
+                val selectedLanguage = storage.getPreferredLocale()
                 if (selectedLanguage.equals("ar", ignoreCase = true)) {
                     progressDialogBinding.progressBar.rotation = 180f
                 }
@@ -391,31 +391,31 @@ class NfcActivity : LocalizedBaseActivity() {
                 progressDialog!!.window!!.setGravity(Gravity.BOTTOM)
             }
 
-            if (viewModel.mrzData.documentType.value!!.equals(
+            if (viewModel.nfcLiveData.docType.value!!.equals(
                     getString(R.string.e_passport), ignoreCase = true
                 )
             ) {
-                viewModel.startNfcScan(tag)
+                viewModel.startNfcScan()
             } else {
 
                 logger.log("readPassport: ")
 
-                if (viewModel.mrzData.primaryField.value!!.isNotEmpty() && viewModel.mrzData.secondaryField.value!!.isNotEmpty() && viewModel.mrzData.tertiaryField.value!!.isNotEmpty()) {
+                if (viewModel.nfcLiveData.primaryField.value!!.isNotEmpty() && viewModel.nfcLiveData.secondaryField.value!!.isNotEmpty() && viewModel.nfcLiveData.tertiaryField.value!!.isNotEmpty()) {
                     logger.log("readPassport: tag found")
 
                     if (TagProvider.getTag() != null) {
                         val mrzKey: MrzKey =
                             MrzKey(
-                                viewModel.mrzData.primaryField.value,
-                                viewModel.mrzData.tertiaryField.value,
-                                viewModel.mrzData.secondaryField.value
+                                viewModel.nfcLiveData.primaryField.value,
+                                viewModel.nfcLiveData.secondaryField.value,
+                                viewModel.nfcLiveData.tertiaryField.value
                             )
 
                         logger.log("readPassport: $mrzKey")
 
                         viewModel.cancelScope()
 
-                        viewModel.startBacSession(TagProvider.getTag(), mrzKey)
+                        viewModel.startBacSession(TagProvider.getTag()!!, mrzKey)
                     }
                 }
             }
@@ -423,7 +423,7 @@ class NfcActivity : LocalizedBaseActivity() {
     }
 
     /*used to display error dialog*/
-    private fun showError(message: String?) {
+    fun showError(message: String?) {
         Log.d("NfcActivity", "showError: $message")
         if (message != null) {
             runOnUiThread { logAndShowError(message) }
@@ -431,7 +431,7 @@ class NfcActivity : LocalizedBaseActivity() {
     }
 
     /*used to display results*/
-    private fun displayResult(success: Boolean) {
+    fun displayResult(success: Boolean) {
         Log.d("NfcActivity", "displayResult: $success")
 
         if (success) {
@@ -730,7 +730,7 @@ class NfcActivity : LocalizedBaseActivity() {
         }
     }
 
-    private fun updateMrtdProgress(progress: Int) {
+    fun updateMrtdProgress(progress: Int) {
         Log.d("NfcActivity", "setMRTDProgressBarPercentage: $progress")
 
         if (progress != 0) {
@@ -826,8 +826,8 @@ class NfcActivity : LocalizedBaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
 
-        InternetConnectionManager.instance.unregister(this)
-        viewModel.repository.releaseDisposables()
+        InternetConnectionManager.instance.unregisterConnectivityManager(this)
+        viewModel.nfcRepository.releaseDisposables()
         isVisible = false
         viewModel.cancelScope()
     }
@@ -940,7 +940,7 @@ class NfcActivity : LocalizedBaseActivity() {
         if (!value) {
             val isNotFinishingOrDestroyed = !isFinishing && !isDestroyed
 
-            InternetConnectionManager.instance.update(this, isNotFinishingOrDestroyed)
+            InternetConnectionManager.instance.showNoInternetDialog(this, isNotFinishingOrDestroyed)
         }
     }
 

@@ -30,11 +30,11 @@ import java.util.Date
 import java.util.Locale
 
 class CameraScanViewModel(
-    val cameraXLiveData: CameraLiveData,
+    @JvmField val cameraXLiveData: UiStateHolder,
     private val textRecognizer: TextRecognizer,
-    private val app: Application,
+    @JvmField val context: Application,
     private val idCardRepository: MrzScanner,
-    private val passportRepository: MrzScanner2,
+    val passportRepository: MrzScanner2,
     private val scanDocumentViewModel: ScanDocumentViewModel,
 ) : ViewModel() {
     private var cameraProviderData: MutableLiveData<ProcessCameraProvider?>? = null
@@ -54,11 +54,11 @@ class CameraScanViewModel(
         get() {
             if (cameraProviderData == null) {
                 cameraProviderData = MutableLiveData()
-                val future = ProcessCameraProvider.getInstance(app)
+                val future = ProcessCameraProvider.getInstance(context)
 
                 future.addListener(
                     Runnable { this.onCameraProviderReady(future) },
-                    ContextCompat.getMainExecutor(app)
+                    ContextCompat.getMainExecutor(context)
                 )
             }
             return cameraProviderData!!
@@ -71,7 +71,7 @@ class CameraScanViewModel(
 
     private fun observeScanState() {
         val scanState = scanDocumentViewModel.resultData
-        scanState.observeForever { }
+        scanState.observeForever { if (it != null) FileKeyResultHandler()(it) }
     }
 
 
@@ -100,7 +100,7 @@ class CameraScanViewModel(
         val size = if (data != null) data.size else 0
         val mainImage = BitmapFactory.decodeByteArray(data, 0, size)
         if (session.document.documentType.equals(
-                app.resources.getString(R.string.e_passport),
+                context.resources.getString(R.string.e_passport),
                 ignoreCase = true
             )
         ) {
@@ -124,7 +124,7 @@ class CameraScanViewModel(
     private fun extractFaceFromBitmap(document: Bitmap) {
         val router = ScanResultNavigator(this)
         val faceResource = BitmapFactory.decodeResource(
-            app.resources,
+            context.resources,
             R.drawable.face_not_found
         )
 
@@ -137,14 +137,14 @@ class CameraScanViewModel(
         }
     }
 
-    private fun handleScannedText(text: String) {
+    fun handleScannedText(text: String) {
         try {
             val lines: Array<String> =
                 text.split("\n".toRegex()).dropLastWhile { it.isEmpty() }
                     .toTypedArray()
             val docName = cameraXLiveData.hint.value
             val isPassport =
-                docName!!.equals(app.getString(R.string.e_passport), ignoreCase = true)
+                docName!!.equals(context.getString(R.string.e_passport), ignoreCase = true)
             if (isPassport) {
                 passportRepository.validateResult()
             }
@@ -161,7 +161,7 @@ class CameraScanViewModel(
     }
 
     private fun onTextDetected(text: Text?) {
-        handleScannedText(text!!.text)
+        TextRecognitionHandler(this)(text!!)
     }
 
     private fun onRecognitionFailed(exception: Exception?) {
@@ -183,12 +183,12 @@ class CameraScanViewModel(
         }
     }
 
-    private fun uploadDocumentImage(mainImage: Bitmap?, type: ArtifactType) {
+    fun uploadDocumentImage(mainImage: Bitmap?, type: ArtifactType) {
         val session = SessionManager.DEFAULTS
         session.document
         val tempFile = SessionManager.saveBitmapToCache(
             mainImage!!,
-            app
+            context
         )
         val apiKey = session.document
         val requestFile: RequestBody =
@@ -202,12 +202,13 @@ class CameraScanViewModel(
         )
     }
 
-    private val currentTimestamp: String
-        get() {
+    companion object {
+        fun currentTimestamp(): String {
             val sdf = SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss",
                 Locale.getDefault()
             )
             return sdf.format(Date())
         }
+    }
 }

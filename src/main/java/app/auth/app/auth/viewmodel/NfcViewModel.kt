@@ -5,9 +5,9 @@ import android.content.Intent
 import android.nfc.Tag
 import android.nfc.tech.IsoDep
 import androidx.lifecycle.ViewModel
-import app.auth.DataSource2
 import mrz.MrzKey
 import core.ReadState
+import app.nfc.data.NfcRepository
 import app.nfc.data.SessionHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -21,7 +21,7 @@ import rentabex.verify.sdkNew.R
 class NfcViewModel(
     val nfcLiveData: NfcLiveData,
     private val app: Application,
-    val nfcRepository: DataSource2
+    val nfcRepository: NfcRepository
 ) :
     ViewModel() {
     var scope: CoroutineScope = CoroutineScope(Dispatchers.Main + SupervisorJob())

@@ -1,0 +1,5 @@
+package app.auth
+
+import app.nfc.data.NfcRepository
+
+typealias DataSource2 = NfcRepository

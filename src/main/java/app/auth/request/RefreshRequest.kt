@@ -1,0 +1,3 @@
+package app.auth.request
+
+data class RefreshRequest(val refreshToken: String)

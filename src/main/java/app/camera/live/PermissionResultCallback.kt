@@ -1,0 +1,5 @@
+package app.camera.live
+
+import com.permissionx.guolindev.callback.RequestCallback
+
+typealias PermissionResultCallback = RequestCallback

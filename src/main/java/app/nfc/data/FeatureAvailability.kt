@@ -1,0 +1,3 @@
+package app.nfc.data
+
+enum class FeatureAvailability { UNKNOWN, PRESENT, NOT_PRESENT }

@@ -1,0 +1,3 @@
+package app.nfc.data
+
+enum class Verdict { UNKNOWN, SUCCEEDED, FAILED }

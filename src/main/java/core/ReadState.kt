@@ -1,0 +1,3 @@
+package core
+
+enum class ReadState { IDLE, READING, SUCCESS, FAILED }

@@ -1,0 +1,5 @@
+package rentabex.verify.sdk.model
+
+interface AuthCallback {
+    fun initializeResponse(success: Boolean, message: String?)
+}

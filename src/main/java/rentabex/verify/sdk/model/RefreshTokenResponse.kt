@@ -1,0 +1,6 @@
+package rentabex.verify.sdk.model
+
+data class RefreshTokenResponse(
+    val message: String?,
+    val data: AuthData?
+)
