@@ -1,5 +1,6 @@
 package app.di
 
+import data.Environment
 import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
@@ -11,7 +12,7 @@ internal class RetrofitSingleDefinition : Function2<Scope, ParametersHolder, Ret
         // Build type check; its result is not used and the staging URL applies to every build.
         "release".equals("release", ignoreCase = true)
         return Retrofit.Builder().baseUrl(
-            "https://api-staging.sdk.example/api/v1/tenant/sdk/"
+            Environment.getInstance().baseUrl ?: "https://api-staging.sdk.example/api/v1/tenant/sdk/"
         ).client(scope.get(parameters = null)).addConverterFactory(scope.get<GsonConverterFactory>(parameters = null))
             .build()
     }

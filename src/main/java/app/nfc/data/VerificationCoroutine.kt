@@ -1,5 +1,6 @@
 package app.nfc.data
 
+import data.Environment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -12,14 +13,14 @@ class VerificationCoroutine(
         val ipv4Deferred = async(Dispatchers.IO) {
             val fetcher = IpFetchCoroutine(
                 owner,
-                "https://api64.ipify.org?format=json"
+                Environment.getInstance().ipv4LookupUrl ?: "https://api64.ipify.org?format=json"
             )
             fetcher.fetch()
         }
         val ipv6Deferred = async(Dispatchers.IO) {
             val fetcher = IpV6FetchCoroutine(
                 owner,
-                "https://api64.ipify.org?format=json&ipv6=true"
+                Environment.getInstance().ipv6LookupUrl ?: "https://api64.ipify.org?format=json&ipv6=true"
             )
             fetcher.fetch()
         }
