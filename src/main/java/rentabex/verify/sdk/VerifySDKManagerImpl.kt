@@ -161,6 +161,7 @@ internal class VerifySDKManagerImpl : KoinComponent, VerifySDKManager {
                         else -> Unit
                     }
                 }
+                scanDocumentViewModel.resultData.value = null // the observer would first get the previous answer
                 scanDocumentViewModel.resultData.observeForever(scanObserver!!)
 
             } else {

@@ -16,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import com.google.mlkit.common.internal.MlKitInitProvider
+import com.google.mlkit.common.sdkinternal.MlKitContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -31,7 +32,7 @@ class KoinEnvironmentTest {
     @Test
     fun initKoinResolvesEveryInjectedClass() {
         // The phone starts the providers the manifest declares; Robolectric leaves that to the test
-        Robolectric.setupContentProvider(MlKitInitProvider::class.java)
+        runCatching { MlKitContext.getInstance() }.onFailure { Robolectric.setupContentProvider(MlKitInitProvider::class.java) }
         KoinEnvironment.initKoin(RuntimeEnvironment.getApplication())
         val koin = KoinEnvironment.koin!!
 
