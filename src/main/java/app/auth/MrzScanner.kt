@@ -218,8 +218,8 @@ class MrzScanner(
             .uppercase(Locale.getDefault())
 
         val hasOmanCountry = processedText.contains("SULTANATEOFOMAN")
-        val hasIdCardKeyword = processedText.contains("IDENTITY CARD") ||
-                processedText.contains("RESIDENT CARD")
+        val hasIdCardKeyword = processedText.contains("IDENTITYCARD") ||
+                processedText.contains("RESIDENTCARD")
 
         if (hasOmanCountry && hasIdCardKeyword) {
             cameraXLiveData.title.value = null

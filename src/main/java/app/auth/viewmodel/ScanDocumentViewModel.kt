@@ -9,6 +9,7 @@ import app.nfc.data.LoggerFactory
 import app.nfc.data.SuccessResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import rentabex.verify.sdk.model.DocumentVerification
 import rentabex.verify.sdk.model.ScanData
 import rentabex.verify.sdk.model.ScanDocumentResult
@@ -33,14 +34,14 @@ class ScanDocumentViewModel(
 
                 if (response?.data?.fileKey != null) {
                     logger.log("Upload successful for $artifactType: ${response.message}")
-                    resultData.postValue(ScanDocumentResult.FileKeyResult(response.data.fileKey, artifactType))
+                    withContext(Dispatchers.Main) { resultData.value = ScanDocumentResult.FileKeyResult(response.data.fileKey, artifactType) }
                 } else {
                     logger.log("Upload failed for $artifactType: ${result.errorMessage()}")
-                    resultData.postValue(ScanDocumentResult.Error(result.errorMessage() ?: "Upload failed"))
+                    withContext(Dispatchers.Main) { resultData.value = ScanDocumentResult.Error(result.errorMessage() ?: "Upload failed") }
                 }
             } else if (result is ErrorResult) {
                 logger.log("Upload failed for $artifactType: ${result.errorMessage()}")
-                resultData.postValue(ScanDocumentResult.Error(result.errorMessage() ?: "Upload failed"))
+                withContext(Dispatchers.Main) { resultData.value = ScanDocumentResult.Error(result.errorMessage() ?: "Upload failed") }
             }
         }
     }
