@@ -196,7 +196,7 @@ class NfcRepository(val viewModel: NfcLiveData, private val context: Context) {
                 featureStatus.setBacStatus(FeatureAvailability.PRESENT)
             } catch (e: CardServiceException) {
                 // "card": the key from the scanned MRZ was refused (NfcActivity shows the wrong-MRZ text)
-                throw CardServiceException("card", e)
+                throw CardServiceException("card", e, CardServiceException.SW_NONE)
             }
         }
         return service
