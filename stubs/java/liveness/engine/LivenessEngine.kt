@@ -1,5 +1,6 @@
 // Stand-in for the closed liveness engine (outside code no served package replaces): it finds the face with
-// the platform detector (android.media.FaceDetector) and derives the score doa from that detection.
+// the platform detector (android.media.FaceDetector, as camera.FaceDetector does) and derives the score doa from
+// that detection: the detector's confidence over its own threshold, at most 1 (no face: an empty rectangle, 0).
 package liveness.engine
 
 import android.graphics.Bitmap
@@ -22,8 +23,8 @@ class LivenessEngine {
             val l = frameData[y * step + x].toInt() and 0xFF
             pixels[y * width + x] = (0xFF shl 24) or (l shl 16) or (l shl 8) or l
         }
-        // front camera held upright: the sensor frame is turned by 270 degrees and mirrored
-        val turn = Matrix().apply { postRotate(270f); postScale(-1f, 1f) }
+        // phone held upright: the sensor frame is turned by the camera's 90 degrees, then mirrored as the preview is
+        val turn = Matrix().apply { postRotate(90f); postScale(-1f, 1f) }
         val frame = Bitmap.createBitmap(Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888), 0, 0, width, height, turn, true)
         val upright = frame.copy(Bitmap.Config.RGB_565, false)
         val w = upright.width and 1.inv()
