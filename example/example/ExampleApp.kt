@@ -7,6 +7,7 @@ import android.app.Application
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
@@ -59,6 +60,15 @@ fun screenTexts(root: View): List<String> = when {
         .flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { text -> text.text } }
     root is ViewGroup -> (0 until root.childCount).flatMap { screenTexts(root.getChildAt(it)) }
     else -> emptyList()
+}
+
+// Taps the Compose node showing [label], as the user's finger would
+fun click(root: View, label: String): Boolean = when (root) {
+    is RootForTest -> root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true).firstOrNull {
+        it.config.getOrNull(SemanticsProperties.Text).orEmpty().any { text -> text.text == label }
+    }?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke() == true
+    is ViewGroup -> (0 until root.childCount).any { click(root.getChildAt(it), label) }
+    else -> false
 }
 
 @RunWith(RobolectricTestRunner::class)

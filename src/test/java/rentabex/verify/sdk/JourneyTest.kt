@@ -1,17 +1,12 @@
 package rentabex.verify.sdk
 
+import example.click
 import android.Manifest
 import android.app.Activity
 import android.graphics.Bitmap
 import android.content.pm.PackageManager
 import android.nfc.NfcAdapter
 import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.compose.ui.semantics.getOrNull
 import app.nfc.data.DocumentRecord
 import app.nfc.data.SdkState
 import java.io.ByteArrayOutputStream
@@ -82,14 +77,6 @@ class JourneyTest {
         SdkState.reset()
     }
 
-    // Taps the Compose node showing [label]
-    private fun click(root: View, label: String): Boolean = when (root) {
-        is RootForTest -> root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true).firstOrNull {
-            it.config.getOrNull(SemanticsProperties.Text).orEmpty().any { text -> text.text == label }
-        }?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke() == true
-        is ViewGroup -> (0 until root.childCount).any { click(root.getChildAt(it), label) }
-        else -> false
-    }
 
     // The screen the previous one started, as the phone opens it
     private fun <T : Activity> next(type: Class<T>): ActivityController<T> {

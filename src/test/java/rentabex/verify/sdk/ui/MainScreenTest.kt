@@ -1,16 +1,11 @@
 package rentabex.verify.sdk.ui
 
+import example.click
 import android.Manifest
 import android.app.Activity
 import android.content.pm.PackageManager
 import android.content.pm.PermissionGroupInfo
 import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.compose.ui.semantics.getOrNull
 import app.nfc.data.SdkState
 import example.SDK_KEY
 import example.SDK_SECRET
@@ -71,13 +66,6 @@ class MainScreenTest {
         return screenTexts(activity.window.decorView)
     }
 
-    private fun click(root: View, label: String): Boolean = when (root) {
-        is RootForTest -> root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true).firstOrNull {
-            it.config.getOrNull(SemanticsProperties.Text).orEmpty().any { text -> text.text == label }
-        }?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke() == true
-        is ViewGroup -> (0 until root.childCount).any { click(root.getChildAt(it), label) }
-        else -> false
-    }
 
     @Test
     fun verifyBeforeInitializeRefuses() {
