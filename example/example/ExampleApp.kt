@@ -1,12 +1,24 @@
 // A host app that embeds the SDK, doing the app's part and no more; Robolectric plays the phone it runs on.
 // Start (README): mvn -q -B test-compile && mvn -q -B exec:java -Dexec.classpathScope=test -Dexec.mainClass=example.ExampleAppKt -Dexec.args="PASSPORT"
+// ("PASSPORT read" goes on through the scan and a chip read, then shows the chip's data)
 package example
 
 import android.Manifest
 import android.app.Application
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.nfc.NfcAdapter
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.node.RootForTest
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.lambdas.NfcFragment
+import java.io.ByteArrayOutputStream
+import net.sf.scuba.data.Gender
+import nfc.ui.InfoRowAdapter
+import org.jmrtd.lds.icao.MRZInfo
+import org.robolectric.annotation.GraphicsMode
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
@@ -27,7 +39,14 @@ import java.util.concurrent.TimeUnit
 import rentabex.verify.sdk.VerifySDKManager
 import rentabex.verify.sdk.model.AuthCallback
 import rentabex.verify.sdk.model.DocumentType
+import rentabex.verify.sdk.ui.CameraXLiveActivity
+import rentabex.verify.sdk.ui.CameraXLiveActivityTest
 import rentabex.verify.sdk.ui.MainScreen
+import rentabex.verify.sdk.ui.NfcActivity
+import rentabex.verify.sdkNew.R
+import stubs.camera.FakeCamera
+import stubs.nfc.ChipEmulator
+import stubs.nfc.ShadowChipIsoDep
 import rentabex.verify.sdk.utils.KoinEnvironment
 import stubs.backend.BackendServer
 
@@ -71,7 +90,31 @@ fun click(root: View, label: String): Boolean = when (root) {
     else -> false
 }
 
+// What the user and the phone do in a "read" run: show the camera a passport page, then hold a chip with the same
+// MRZ to the phone; the app then shows what the chip gave in the SDK's NfcFragment
+private fun readAndShowChip(app: Application, screen: MainScreen) {
+    shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
+    shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true)
+    FakeCamera.backScene = CameraXLiveActivityTest.passport(face = true)
+    waitFor { click(screen.window.decorView, "Next") }
+    waitFor { click(screen.window.decorView, "Start verification") }
+    Robolectric.buildActivity(CameraXLiveActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+    waitFor { shadowOf(app).peekNextStartedActivity()?.component?.className == NfcActivity::class.java.name }
+    val nfc = Robolectric.buildActivity(NfcActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+    val photo = ByteArrayOutputStream().also { CameraXLiveActivityTest.face.compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
+    val mrz = MRZInfo("P", "OMN", "ALBALUSHI", "SALIM AHMED", "A23456789", "OMN", "850315", Gender.MALE, "300612", "")
+    ShadowChipIsoDep.tap(nfc, ChipEmulator.passport(byteArrayOf(4, 7, 7, 7), mrz, photo, 160, 200))
+    waitFor { nfc.get().viewModel.nfcLiveData.isNfcReading.value == true }
+    println("chip read: ${nfc.get().failureDialog == null}")
+    val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    host.supportFragmentManager.beginTransaction().add(android.R.id.content, NfcFragment()).commitNow()
+    for (id in listOf(R.id.recyclerview_personal_info, R.id.rcyclerview_document)) {
+        println("chip data: ${(host.findViewById<RecyclerView>(id).adapter as InfoRowAdapter).fieldMap}")
+    }
+}
+
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ExampleApp {
     @Test
     fun run() {
@@ -94,11 +137,16 @@ class ExampleApp {
         val screen = Robolectric.buildActivity(MainScreen::class.java, started).setup().get()
         waitFor { screenTexts(screen.window.decorView).isNotEmpty() }
         println("shows: ${screenTexts(screen.window.decorView)}")
+        if (System.getProperty("example.read") == "read") readAndShowChip(app, screen)
         server.stop()
     }
 }
 
 fun main(args: Array<String>) {
     args.firstOrNull()?.let { System.setProperty("example.document", it) }
+    args.getOrNull(1)?.let { System.setProperty("example.read", it) }
+    // The phone's settings that the test runs get from surefire's argLine
+    System.setProperty("robolectric.usePreinstrumentedJars", "false")
+    System.setProperty("robolectric.createActivityContexts", "true")
     JUnitCore.main("example.ExampleApp")
 }
