@@ -7,10 +7,7 @@ import android.content.pm.PackageManager
 import android.content.pm.PermissionGroupInfo
 import android.view.View
 import app.nfc.data.SdkState
-import example.SDK_KEY
-import example.SDK_SECRET
 import example.screenTexts
-import example.startSdk
 import example.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -26,7 +23,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import rentabex.verify.sdk.VerifySDKManager
-import rentabex.verify.sdk.model.AuthCallback
 import rentabex.verify.sdk.model.DocumentType
 import rentabex.verify.sdk.model.ScanDocumentResult.ScanDocumentResponse
 import stubs.backend.BackendServer
@@ -47,14 +43,8 @@ class MainScreenTest {
     private fun verify(config: Map<String, Any?>, documentType: DocumentType): Activity {
         server?.stop()
         stopKoin()
-        server = BackendServer(SDK_KEY, SDK_SECRET, BackendServer.DEFAULT_CONFIG + config).start()
-        VerifySDKManager.Companion::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
-        val sdk = startSdk(app, server!!)
-        var signedIn = false
-        sdk.initialize(SDK_KEY, SDK_SECRET, "en", null, object : AuthCallback {
-            override fun initializeResponse(success: Boolean, message: String?) { signedIn = success }
-        })
-        waitFor { signedIn && SdkState.sdkKey != null }
+        val (server, sdk) = signIn(app, config)
+        this.server = server
         sdk.verify(documentType) {}
         val started = shadowOf(app).nextStartedActivity
         assertEquals(MainScreen::class.java.name, started.component?.className)
