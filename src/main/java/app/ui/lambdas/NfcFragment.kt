@@ -44,7 +44,7 @@ class NfcFragment : Fragment() {
     private fun formatDate(rawDate: String): String {
         return try {
             val inputFormat  = SimpleDateFormat("yyyyMMdd", Locale.ENGLISH)
-            val outputFormat = SimpleDateFormat("yyyy-dd-MM", Locale.ENGLISH)
+            val outputFormat = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
             val date = inputFormat.parse(rawDate)
             outputFormat.format(date!!)
         } catch (e: Exception) {

@@ -38,7 +38,7 @@ internal class VerifySDKManagerImpl : KoinComponent, VerifySDKManager {
     private val context: Context by inject()
     private val logger = LoggerFactory.createLogger("VerifySDKManager")
 
-    private var authObserver: Observer<ApiResult>? = null
+    private var authObserver: Observer<ApiResult?>? = null
     private var scanObserver: Observer<ScanDocumentResult?>? = null
 
     override fun getKoin(): Koin {
@@ -65,7 +65,6 @@ internal class VerifySDKManagerImpl : KoinComponent, VerifySDKManager {
                         logger.log(
                             "SDK initialization successful: ${(result.data as AuthResponse?)?.message}"
                         )
-                        callback.initializeResponse(true, (result.data as AuthResponse?)?.message)
                          (result.data as AuthResponse?)?.let {
                              it.data?.sdkConfig?.let { sdkConfig ->
                                  SdkState.initialize(
@@ -80,6 +79,7 @@ internal class VerifySDKManagerImpl : KoinComponent, VerifySDKManager {
                                  )
                              }
                         }
+                        callback.initializeResponse(true, (result.data as AuthResponse?)?.message)
                     }
 
                     is ErrorResult -> {
@@ -92,6 +92,7 @@ internal class VerifySDKManagerImpl : KoinComponent, VerifySDKManager {
                 }
             }
         }
+        authViewModel.authResultObservable.value = null // the observer would first get the previous answer
         authViewModel.authResultObservable.observeForever(authObserver!!)
 
         // Perform initialization

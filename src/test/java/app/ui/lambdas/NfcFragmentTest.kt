@@ -59,6 +59,7 @@ class NfcFragmentTest {
         assertEquals("MALE", rows(R.id.recyclerview_personal_info)[s(R.string.idcardgenderEnglish)])
         assertEquals("12345678", rows(R.id.rcyclerview_document)[s(R.string.idcardidNumber)])
         assertEquals("MUSCAT", rows(R.id.rcyclerview_document)[s(R.string.idcardplaceOfIssueEnglish)])
+        assertEquals("2030-02-28", rows(R.id.rcyclerview_document)[s(R.string.idcardexpiryDate)])
         assertEquals("11223344", rows(R.id.recyclerview_visa)[s(R.string.idcardvisaNumber)])
         assertEquals("98765432", rows(R.id.recyclerview_sponser)[s(R.string.idcardPermitNumber)])
         assertEquals("RENTABEX LLC", rows(R.id.recyclerview_company)[s(R.string.idcardcompanyNameEnglish)])

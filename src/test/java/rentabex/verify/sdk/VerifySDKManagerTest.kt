@@ -24,9 +24,11 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import rentabex.verify.sdk.model.Artifacts
 import rentabex.verify.sdk.model.AuthCallback
+import rentabex.verify.sdk.model.DocumentType
 import rentabex.verify.sdk.model.DocumentVerification
 import rentabex.verify.sdk.model.Location
 import rentabex.verify.sdk.model.MainData
@@ -37,6 +39,7 @@ import rentabex.verify.sdk.model.ScanDocumentResult.FileKeyResult
 import rentabex.verify.sdk.model.ScanDocumentResult.GetScanResultResponse
 import rentabex.verify.sdk.model.ScanDocumentResult.ScanDocumentResponse
 import rentabex.verify.sdk.utils.KoinEnvironment
+import rentabex.verify.sdk.ui.MainScreen
 import stubs.backend.BackendServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -85,10 +88,10 @@ class VerifySDKManagerTest {
         throw AssertionError("timed out")
     }
 
-    private fun VerifySDKManager.signIn(secret: String = SECRET, language: String = "en"): Pair<Boolean, String?> {
+    private fun VerifySDKManager.signIn(secret: String = SECRET, language: String = "en", then: () -> Unit = {}): Pair<Boolean, String?> {
         var answer: Pair<Boolean, String?>? = null
         initialize(KEY, secret, language, null, object : AuthCallback {
-            override fun initializeResponse(success: Boolean, message: String?) { answer = success to message }
+            override fun initializeResponse(success: Boolean, message: String?) { answer = success to message; then() }
         })
         return await { answer }
     }
@@ -111,7 +114,10 @@ class VerifySDKManagerTest {
             "isNfcScanningEnabled" to false, "isFaceMatchingEnabled" to true, "isOcrEnabled" to true,
             "isMrzEnabled" to false, "isNfcSkippable" to true
         )
-        assertEquals(true to "SDK authenticated", start(config = config).signIn(language = "ar"))
+        val sdk = start(config = config)
+        // An app verifies from the success callback
+        assertEquals(true to "SDK authenticated", sdk.signIn(language = "ar") { sdk.verify(DocumentType.PASSPORT) {} })
+        assertEquals(MainScreen::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
 
         assertEquals(SDKStatus.INITIALIZED, SdkState.status)
         assertEquals(listOf(false, true, true, false, true),
@@ -122,9 +128,13 @@ class VerifySDKManagerTest {
     }
 
     @Test
-    fun initializeWithAWrongSecretFails() {
-        assertEquals(false to "Invalid SDK key or secret", start().signIn(secret = "wrong"))
+    fun initializeWithAWrongSecretFailsAndARetrySucceeds() {
+        val sdk = start()
+        assertEquals(false to "Invalid SDK key or secret", sdk.signIn(secret = "wrong"))
         assertEquals(SDKStatus.FAILED, SdkState.status)
+        // A retry hears only its own answer
+        assertEquals(true to "SDK authenticated", sdk.signIn())
+        assertEquals(SDKStatus.INITIALIZED, SdkState.status)
     }
 
     @Test
