@@ -39,7 +39,7 @@ class MrzScanner(
      * Processes raw OCR text lines to extract MRZ data and detect document type.
      */
     fun processTextLines(textAll: Array<String>) {
-        var strSex = ""
+        var strSex = DocumentRecord.DEFAULTS.record.sex
         val idPattern = Pattern
             .compile("([A|C|I][A-Z0-9<K]{1})([A-Z]{3})([A-Z0-9<]{9})([0-9]{1})")
         val mrzPattern1 = Pattern
@@ -89,7 +89,7 @@ class MrzScanner(
                         rawCadenaAltered = originalCadena + cadenaDesdeO
                     }
 
-                    val lastChar = rawCadenaAltered[rawCadenaAltered.length - 1]
+                    val lastChar = rawCadenaAltered.lastOrNull() ?: ' '
                     if (Character.isLetter(lastChar) && (lastChar == 'O' || lastChar == 'o')) {
                         rawCadenaAltered = rawCadenaAltered.substring(0, rawCadenaAltered.length - 1) + "0"
                     }
@@ -132,6 +132,7 @@ class MrzScanner(
                         cameraXLiveData.setSubtitle(matcher2.group(1))
                         cameraXLiveData.setDescription(matcher2.group(4))
                         strSex = matcher2.group(3) ?: ""
+                        DocumentRecord.DEFAULTS.record.sex = strSex
                         DocumentRecord.DEFAULTS.record.issuingState = matcher2.group(6)
                         cameraXLiveData.setEditable(false)
                     }

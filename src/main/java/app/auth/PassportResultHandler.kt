@@ -98,6 +98,8 @@ class PassportResultHandler(
             host.personRecord.setAdditionalPersonDetails(additionalDetails)
         } else {
             val fullName = "${passport.personDetails!!.primaryIdentifier} ${passport.personDetails!!.secondaryIdentifier}"
+            additionalDetails.nameOfHolder = fullName
+            host.personRecord.setAdditionalPersonDetails(additionalDetails)
         }
 
         /* DG14 */
@@ -108,7 +110,7 @@ class PassportResultHandler(
         /* additional document details */
         if (passport.additionalDocumentDetails != null) {
             chipInfo.setIssuingAuthority(passport.additionalDocumentDetails!!.issuingAuthority)
-            DateUtils.formatFullDate(passport.additionalDocumentDetails!!.dateOfIssue)
+            chipInfo.setDateOfIssue(DateUtils.formatFullDate(passport.additionalDocumentDetails!!.dateOfIssue))
             chipInfo.setPersonalizationSerialNumber(passport.additionalDocumentDetails!!.personalizationSystemSerialNumber)
             chipInfo.setPersonalizationDateTime(passport.additionalDocumentDetails!!.dateAndTimeOfPersonalization)
             host.personRecord.setChipInfo(chipInfo)

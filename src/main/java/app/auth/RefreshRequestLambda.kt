@@ -2,6 +2,7 @@ package app.auth
 
 import app.nfc.data.ApiResult
 import app.nfc.data.ErrorResult
+import kotlin.coroutines.cancellation.CancellationException
 import app.auth.request.RefreshRequest
 import rentabex.verify.sdkNew.R
 
@@ -16,6 +17,8 @@ class RefreshRequestLambda(
         return try {
             val response = repository.apiService.refreshToken(request)
             repository.mapRefreshResponse(response)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             ErrorResult(e.localizedMessage ?: repository.context.getString(R.string.error_unknown))
         }

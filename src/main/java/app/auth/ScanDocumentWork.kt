@@ -2,6 +2,7 @@ package app.auth
 
 import app.nfc.data.ApiResult
 import app.nfc.data.ErrorResult
+import kotlin.coroutines.cancellation.CancellationException
 import rentabex.verify.sdkNew.R
 
 class ScanDocumentWork(
@@ -18,6 +19,8 @@ class ScanDocumentWork(
                 verificationId = transactionId
             )
             repository.parseScanResponse(response)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             ErrorResult(e.localizedMessage ?: repository.context.getString(R.string.error_unknown))
         }

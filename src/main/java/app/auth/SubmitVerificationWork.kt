@@ -3,6 +3,7 @@ package app.auth
 import app.camera.live.GsonFactory
 import app.nfc.data.ApiResult
 import app.nfc.data.ErrorResult
+import kotlin.coroutines.cancellation.CancellationException
 import rentabex.verify.sdk.model.DocumentVerification
 import rentabex.verify.sdk.model.SubmitVerification
 import rentabex.verify.sdkNew.R
@@ -23,6 +24,8 @@ class SubmitVerificationWork(
                 verification = gson.fromJson(jsonString, SubmitVerification::class.java)
             )
             repository.parseVerificationResponse(response)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             ErrorResult(e.localizedMessage ?: repository.context.getString(R.string.error_unknown))
         }

@@ -2,6 +2,7 @@ package app.auth
 
 import app.nfc.data.ApiResult
 import app.nfc.data.ErrorResult
+import kotlin.coroutines.cancellation.CancellationException
 import rentabex.verify.sdkNew.R
 import okhttp3.MultipartBody
 
@@ -19,6 +20,8 @@ class UploadFileWork(
                 file = filePart
             )
             repository.parseUploadResponse(response)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             ErrorResult(e.localizedMessage ?: repository.context.getString(R.string.error_unknown))
         }

@@ -1,6 +1,7 @@
 package app.auth
 
 import app.nfc.data.ErrorResult
+import kotlin.coroutines.cancellation.CancellationException
 import rentabex.verify.sdkNew.R
 
 /* -----------------------------------------------------------
@@ -19,6 +20,8 @@ suspend fun VerificationRepository.scanDocument(
             dob = dateOfBirth
         )
         parseScanResponse(response)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         ErrorResult(e.localizedMessage ?: context.getString(R.string.error_unknown))
     }

@@ -50,7 +50,7 @@ class AuthViewModel(val authRepository: AuthRepository) : ViewModel() {
 
                             val response = result.data as RefreshTokenResponse?
                             val sdkKey = response?.data?.accessToken
-                            SdkState.sdkKey = sdkKey
+                            SdkState.sdkKey = sdkKey ?: SdkState.sdkKey
 
                             if (result is SuccessResult) {
                                 val expiry = response?.data?.accessTokenExpireAt?.toLong()

@@ -2,14 +2,13 @@ package app.auth.viewmodel
 
 import android.app.Application
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import app.auth.LivenessState
 import app.auth.MetaDataCollector
 import app.nfc.data.DocumentRecord
 import app.nfc.data.SdkState
 import app.nfc.data.VerificationCoroutine
 import kotlin.jvm.internal.Ref
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import rentabex.verify.sdk.model.ScanDocumentResult
 import rentabex.verify.sdkNew.R
@@ -23,6 +22,7 @@ class ScanViewModel2(
 
     val nfcState = UiStateHolder()
     val repository get() = scanDocumentViewModel.scanDocumentRepository
+    private var resultObserver: FunctionObserver<ScanDocumentResult?>? = null
 
     init {
         observeDocumentState()
@@ -63,11 +63,12 @@ class ScanViewModel2(
         )
         val currentDoc = DocumentRecord.DEFAULTS.document()
         val collector = MetaDataCollector(lati, long, verificationHandler)
-        CoroutineScope(Dispatchers.Main).launch { VerificationCoroutine(collector, currentDoc).verify() }
+        viewModelScope.launch { VerificationCoroutine(collector, currentDoc).verify() }
     }
 
     override fun onCleared() {
         super.onCleared()
+        resultObserver?.let { scanDocumentViewModel.resultData.removeObserver(it) }
         skipNfcLiveNessLiveData.loading.value = false
         skipNfcLiveNessLiveData.capturedImage.value = null
         skipNfcLiveNessLiveData.error.value = null
@@ -85,6 +86,7 @@ class ScanViewModel2(
 
         val liveData = scanDocumentViewModel.resultData
 
+        resultObserver = cb
         liveData.observeForever(cb)
     }
 }

@@ -107,6 +107,7 @@ class VerificationSubmitter(
                 )
             } catch (e: Exception) {
                 e.printStackTrace()
+                resultFlag.element = false
                 null
             }
 
@@ -157,6 +158,7 @@ class VerificationSubmitter(
                 )
             } catch (e: Exception) {
                 e.printStackTrace()
+                resultFlag.element = false
                 null
             }
 

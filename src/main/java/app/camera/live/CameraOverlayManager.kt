@@ -135,6 +135,8 @@ class CameraOverlayManager(
                 frameBitmap = sourceBitmap
             } catch (e: Exception) {
                 e.printStackTrace()
+                imageProxy.close()
+                return
             }
 
             cropAnalysisRegion()
@@ -143,6 +145,7 @@ class CameraOverlayManager(
             } else {
                 assert(imageAnalysis != null)
                 imageAnalysis!!.clearAnalyzer()
+                imageProxy.close()
             }
         } else {
             imageProxy.close()
@@ -421,6 +424,7 @@ class CameraOverlayManager(
                     lensFacing = newLensFacing
                     cameraSelector = newCameraSelector
                     bindCameraPreview()
+                    bindAnalyseUseCase()
                     return
                 }
             } catch (e: CameraInfoUnavailableException) {

@@ -46,6 +46,7 @@ class LocationFinder(private val activity: FragmentActivity) : LocationListener 
             val address = reverseGeocode(location)
             callback.onLocationResult(location, address)
             locationManager.removeUpdates(this)
+            locationCallback = null // the delayed fallback then delivers nothing more
         }
     }
 

@@ -48,6 +48,7 @@ class ScanOverlayDrawer(
                 overlayWidth = height
             }
 
+            val inset = (width - overlayWidth) / 2 // centres the frame when the view is wider than tall
             overlayWidth -= (overlayWidth * 0.06).toInt()
 
             canvas = surfaceHolder.lockCanvas()
@@ -62,9 +63,9 @@ class ScanOverlayDrawer(
             paint.color = overlayColor
             paint.strokeWidth = 3f
 
-            frameLeft = width - overlayWidth
+            frameLeft = width - overlayWidth - inset
             frameTop = (height / ratio - overlayWidth / 3).toInt()
-            frameRight = overlayWidth
+            frameRight = overlayWidth + inset
             frameBottom = (height / ratio + overlayWidth / 3).toInt()
 
             layoutHeight = frameBottom - frameTop

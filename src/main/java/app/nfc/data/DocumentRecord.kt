@@ -99,10 +99,10 @@ class DocumentRecord() {
         }
         fun convertShortDate(shortFormatDate: String): String? {
             // Define the original format (yyMMdd)
-            val originalFormat: DateFormat = SimpleDateFormat("yyMMdd", Locale.getDefault())
+            val originalFormat: DateFormat = SimpleDateFormat("yyMMdd", Locale.ENGLISH)
 
             // Define the desired output format (yyyy-MM-dd)
-            val targetFormat: DateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+            val targetFormat: DateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
 
             val date: Date? = originalFormat.parse(shortFormatDate)
             return if (date != null) targetFormat.format(date) else null

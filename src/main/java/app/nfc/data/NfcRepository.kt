@@ -127,6 +127,8 @@ class NfcRepository(val viewModel: NfcLiveData, private val context: Context) {
         PassportDto(passport, null)
     } catch (e: Exception) {
         PassportDto(null, e)
+    } finally {
+        service.close()
     }
 
     /* ---------- Oman ID card ---------- */
@@ -139,6 +141,7 @@ class NfcRepository(val viewModel: NfcLiveData, private val context: Context) {
             files[fid] = readIdCardFile(service, fid)
             viewModel.setProgress((index + 1) * 90 / ID_CARD_FILES.size)
         }
+        service.close()
         readState = ReadState.SUCCESS
         NfcReadResult(this, files)
     } catch (e: Exception) {
@@ -196,6 +199,7 @@ class NfcRepository(val viewModel: NfcLiveData, private val context: Context) {
                 featureStatus.setBacStatus(FeatureAvailability.PRESENT)
             } catch (e: CardServiceException) {
                 // "card": the key from the scanned MRZ was refused (NfcActivity shows the wrong-MRZ text)
+                service.close()
                 throw CardServiceException("card", e, CardServiceException.SW_NONE)
             }
         }

@@ -34,7 +34,7 @@ class SessionHolder {
         @JvmStatic
         fun getInstance(): SessionHolder {
             return INSTANCE ?: synchronized(this) {
-                val instance = SessionHolder()
+                val instance = INSTANCE ?: SessionHolder()
                 INSTANCE = instance
                 instance
             }

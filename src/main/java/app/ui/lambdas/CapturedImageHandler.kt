@@ -13,6 +13,10 @@ internal class CapturedImageHandler(private val activity: LiveNessActivity) :
     ImageCapture.OnImageCapturedCallback() {
 
     override fun onError(exc: ImageCaptureException) {
+        // No selfie: the check starts over from the start button
+        activity.result.isInProgress = false
+        activity.binding.statusView.visibility = View.GONE
+        activity.showStartButton()
     }
 
     override fun onCaptureSuccess(image: ImageProxy) {
@@ -24,6 +28,7 @@ internal class CapturedImageHandler(private val activity: LiveNessActivity) :
                     it.compress(Bitmap.CompressFormat.PNG, 100, this)
                 }.toByteArray()
             }
+        image.close()
 
         imageBytes?.let { safeBytes ->
             DocumentRecord.DEFAULTS.checkReleaseBuild().sodFile = safeBytes

@@ -158,7 +158,7 @@ class NfcFragment : Fragment() {
         val idDg1 = DocumentRecord.DEFAULTS.getInstance().faceImage
         val dg1  = Dg1File(idDg1)
 
-        binding?.txtUserName?.setText(extraJson?.getString(getString(R.string.idcardfullNameEnglish)))
+        binding?.txtUserName?.setText(extraJson?.optString(getString(R.string.idcardfullNameEnglish)))
 
         val dg6 = Dg6File(DocumentRecord.DEFAULTS.getInstance().dataGroup4)
         binding?.txtDocNumber?.text = "${dg6.textField5} | ${dg1.hexValue1}"
@@ -198,12 +198,12 @@ class NfcFragment : Fragment() {
         dg13?.let {
             visaItems[getString(R.string.idcardvisaNumber)]           = it.hexValue1
             sponsorItems[getString(R.string.idcardPermitType)]               = it.textValue
-            visaItems[getString(R.string.idcardsponsorIssueDate)] = formatDate(it.hexValue2)
-            visaItems[getString(R.string.idcardsponsorExpiryDate)]   = formatDate(it.hexValue3)
+            sponsorItems[getString(R.string.idcardsponsorIssueDate)] = formatDate(it.hexValue2)
+            sponsorItems[getString(R.string.idcardsponsorExpiryDate)]   = formatDate(it.hexValue3)
         }
 
         // Visa visibility
-        val visaVisibility = if (dg10 != null) View.VISIBLE else View.GONE
+        val visaVisibility = if (dg10 != null || dg13 != null) View.VISIBLE else View.GONE
         binding?.txtVisa?.visibility        = visaVisibility
         binding?.recyclerviewVisa?.visibility = visaVisibility
 

@@ -2,6 +2,7 @@ package app.ui.lambdas
 
 import android.widget.Toast
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import rentabex.verify.sdk.ui.MainScreen
 
 internal class PermissionResultContent(
@@ -17,10 +18,12 @@ internal class PermissionResultContent(
         } else {
             screen.PermissionDeniedContent()
 
-            Toast.makeText(
-                screen, "These permissions are denied: $deniedList",
-                Toast.LENGTH_LONG
-            ).show()
+            LaunchedEffect(deniedList) {
+                Toast.makeText(
+                    screen, "These permissions are denied: $deniedList",
+                    Toast.LENGTH_LONG
+                ).show()
+            }
         }
     }
 }

@@ -118,6 +118,7 @@ internal class VerifySDKManagerImpl : KoinComponent, VerifySDKManager {
         SdkState.documentType = documentType
 
         // Start scanning
+        scanObserver?.let { scanDocumentViewModel.resultData.removeObserver(it) }
         scanObserver = Observer { result ->
             when (result) {
                 is ScanDocumentResult.ScanDocumentResponse -> {
@@ -130,6 +131,7 @@ internal class VerifySDKManagerImpl : KoinComponent, VerifySDKManager {
                 else -> Unit
             }
         }
+        scanDocumentViewModel.resultData.value = null // the observer would first get the previous answer
         scanDocumentViewModel.resultData.observeForever(scanObserver!!)
 
         val mainScreen = Intent(context, MainScreen::class.java).setFlags(
@@ -152,6 +154,7 @@ internal class VerifySDKManagerImpl : KoinComponent, VerifySDKManager {
                     token = sdkKey,
                     verificationId = verificationId
                 )
+                scanObserver?.let { scanDocumentViewModel.resultData.removeObserver(it) }
                 scanObserver =  Observer { result ->
                     when (result) {
                         is ScanDocumentResult.GetScanResultResponse -> {
@@ -167,6 +170,7 @@ internal class VerifySDKManagerImpl : KoinComponent, VerifySDKManager {
 
             } else {
                 logger.log("SDK not initialized")
+                callback(ScanDocumentResult.GetScanResultResponse(false, "SDK not initialized", null))
             }
 
     }

@@ -2,6 +2,7 @@ package app.ui.lambdas
 
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import android.graphics.drawable.BitmapDrawable
@@ -66,5 +67,12 @@ class NfcFragmentTest {
         assertEquals("OMANI | 12345678", host.findViewById<TextView>(R.id.txt_doc_number).text.toString())
         val photo = (host.findViewById<ImageView>(R.id.img_profile).drawable as BitmapDrawable).bitmap
         assertEquals(50 to 70, photo.width to photo.height)
+
+        // A card with a sponsor file and no visa file shows both the visa number and the sponsor's dates
+        DocumentRecord.getInstance().dataGroup5 = null
+        host.supportFragmentManager.beginTransaction().replace(android.R.id.content, NfcFragment()).commitNow()
+        assertEquals(View.VISIBLE, host.findViewById<View>(R.id.recyclerview_visa).visibility)
+        assertEquals("11223344", rows(R.id.recyclerview_visa)[s(R.string.idcardvisaNumber)])
+        assertEquals("2025-01-01", rows(R.id.recyclerview_sponser)[s(R.string.idcardsponsorExpiryDate)])
     }
 }

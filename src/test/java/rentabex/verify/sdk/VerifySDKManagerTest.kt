@@ -125,6 +125,8 @@ class VerifySDKManagerTest {
         assertEquals("ar", LocalePreferences(app).getPreferredLocale())
         assertEquals("ar", Locale.getDefault().language)
         assertEquals("ar", app.resources.configuration.locales[0].language)
+        // Dates for the service keep ASCII digits under the Arabic locale
+        assertEquals("1990-01-15", DocumentRecord.convertShortDate("900115"))
     }
 
     @Test
@@ -147,9 +149,12 @@ class VerifySDKManagerTest {
         assertEquals("Verification not found: x", sdk.result("x").message)
         SdkState.sdkKey = old
         assertEquals(GetScanResultResponse(false, "Invalid access token", null), sdk.result("x"))
-        // Without the server the next refresh fails and the refresh loop ends, so it cannot reach later tests
+        // Without the server the next refresh fails and the refresh loop ends, so it cannot reach later tests;
+        // the access token in hand is kept
         server.stop()
-        await { if (SdkState.sdkKey == null) true else null }
+        val key = SdkState.sdkKey
+        repeat(150) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+        assertEquals(key, SdkState.sdkKey)
     }
 
     @Test
@@ -163,25 +168,33 @@ class VerifySDKManagerTest {
         assertEquals("1234567", stored["data"].asJsonObject["scan"].asJsonObject["scanMRZIDNO"].asString)
         assertEquals("front-key", stored["artifacts"].asJsonObject["front_side_image"].asString)
         assertEquals("127.0.0.1", stored["metadata"].asJsonObject["ipAddress"].asString)
+        // A new verify does not hear the last submission's answer
+        var stale: ScanDocumentResponse? = null
+        sdk.verify(DocumentType.PASSPORT) { stale = it }
+        ShadowLooper.idleMainLooper()
+        assertNull(stale)
     }
 
     @Test
-    fun getVerificationResultAnswersOnlyAfterInitialize() {
+    fun getVerificationResultRefusesBeforeInitializeThenReturnsTheStoredOne() {
         val sdk = start()
         var early: GetScanResultResponse? = null
         sdk.getVerificationResult("x") { early = it }
-        ShadowLooper.idleMainLooper()
-        assertNull(early)
+        assertEquals(GetScanResultResponse(false, "SDK not initialized", null), early)
 
         sdk.signIn()
         val id = sdk.submit().verificationId
-        val found = sdk.result(id)
+        var calls = 0
+        var first: GetScanResultResponse? = null
+        sdk.getVerificationResult(id) { calls++; first = it }
+        val found = await { first }
         assertTrue(found.result)
         assertEquals(id, found.data!!.data!!.verificationId)
         assertEquals(verification.data, found.data!!.data!!.data)
         assertEquals(verification.artifacts, found.data!!.data!!.artifacts)
         // An unknown id gets the server's error, not the previous answer
         assertEquals(GetScanResultResponse(false, "Verification not found: nope", null), sdk.result("nope"))
+        assertEquals(1, calls) // the first call's callback hears no later answer
     }
 
     @Test

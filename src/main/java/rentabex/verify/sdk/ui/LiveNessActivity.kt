@@ -85,6 +85,7 @@ class LiveNessActivity : BaseVerifyActivity() {
             pendingCount = 0
             ready = false
             recording = true
+            startCamera() // frames held by a failed capture are let go
         }
         onBackPressedDispatcher.addCallback(this, onBackPressed = LiveNessBackCallback(this))
         PermissionHelper.requestPermissions(this) { _, grantedList, _ ->

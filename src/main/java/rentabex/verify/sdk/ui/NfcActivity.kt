@@ -250,6 +250,7 @@ class NfcActivity : BaseVerifyActivity() {
     // Start foreground dispatch when activity gets continued
     override fun onResume() {
         super.onResume()
+        isVisible = true
 
         try {
             if (nfcAdapter != null && pendingIntent != null) {
@@ -771,8 +772,9 @@ class NfcActivity : BaseVerifyActivity() {
     }
 
     private val settingsLauncher =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            if (result.resultCode == Activity.RESULT_OK) {
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { _ ->
+            // The NFC settings screen answers RESULT_CANCELED: the adapter's state is checked instead
+            run {
                 nfcAdapter = NfcAdapter.getDefaultAdapter(this)
 
                 // Check if NFC adapter is available and enabled

@@ -12,6 +12,8 @@ import android.graphics.Typeface
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import app.auth.MrzScanner
+import app.auth.viewmodel.UiStateHolder
 import app.nfc.data.DocumentRecord
 import app.nfc.data.ScanDocument
 import app.nfc.data.SdkState
@@ -52,7 +54,7 @@ class CameraXLiveActivityTest {
     fun tearDown() {
         FakeCamera.unbindAll()
         FakeCamera.backScene = null
-        server.stop()
+        if (::server.isInitialized) server.stop()
         stopKoin()
         Environment.getInstance().baseUrl = null
         SdkState.reset()
@@ -86,6 +88,16 @@ class CameraXLiveActivityTest {
         with(DocumentRecord.getInstance()) { assertEquals(ocr(ID_MRZ.take(2)), ocr(listOf(personalNumber!!, mrzLine!!))) }
         with(ScanDocument.getInstance()) { assertEquals(listOf("104275836", "790923", "290108"), listOf(documentNo, dateOfBirth, expiryDate)) }
         assertEquals(NfcActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun anIdCardMrzReadOverTwoFramesKeepsItsSexAndAFillerOnlyLineIsPassedOver() {
+        val state = UiStateHolder().apply { activate(); items.value = true } // the back side, after the front's capture
+        val scanner = MrzScanner(state, ScanDocument())
+        DocumentRecord.instance = DocumentRecord()
+        scanner.processTextLines(arrayOf("K K", ID_MRZ[1]))
+        scanner.processTextLines(arrayOf(ID_MRZ[0], ID_MRZ[2]))
+        assertEquals(listOf("F", "290108"), DocumentRecord.getInstance().run { listOf(sex, nationality) })
     }
 
     @Test

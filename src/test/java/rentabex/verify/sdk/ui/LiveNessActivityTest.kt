@@ -9,6 +9,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.RectF
 import android.view.View
+import androidx.camera.core.ImageCapture
 import app.nfc.data.DocumentRecord
 import app.nfc.data.SdkState
 import example.SDK_KEY
@@ -105,6 +106,18 @@ class LiveNessActivityTest {
         assertArrayEquals(upload, DocumentRecord.getInstance().sodFile)
         val image = BitmapFactory.decodeByteArray(upload, 0, upload.size)
         assertEquals(640 to 480, image.width to image.height) // as the sensor gives it (the SDK does not turn it)
+    }
+
+    @Test
+    fun aFailedCaptureOffersStartAndTheNextTryCapturesTheSelfie() {
+        val activity = open(selfie())
+        val field = LiveNessActivity::class.java.getDeclaredField("imageCapture").apply { isAccessible = true }
+        until("the camera") { field.get(activity) != null }
+        FakeCamera.unbind(listOf(field.get(activity) as ImageCapture)) // the capture fails: the camera closed
+        until("the start button") { activity.binding.startButton.visibility == View.VISIBLE }
+        activity.binding.startButton.performClick()
+        until("selfie upload") { server.files.isNotEmpty() }
+        until("end of the screen") { activity.isFinishing }
     }
 
     @Test

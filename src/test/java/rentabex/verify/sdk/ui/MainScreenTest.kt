@@ -101,6 +101,7 @@ class MainScreenTest {
         waitFor { ShadowDialog.getLatestDialog() != null }
         // PermissionX explains why it asks; the user cancels
         ShadowDialog.getLatestDialog().findViewById<View>(com.permissionx.guolindev.R.id.negativeBtn).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() != null } // shown once, after the refused content is composed
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("These permissions are denied"))
         assertTrue(texts(screen).any { it.startsWith("Camera permission is required") })
     }

@@ -123,6 +123,7 @@ class NfcActivityTest {
         val confirm = ShadowDialog.getLatestDialog()
         assertEquals(activity.getString(R.string.back_dialog_header), confirm.findViewById<TextView>(R.id.dialog_header).text)
         confirm.findViewById<View>(R.id.btn_no).performClick()
+        controller.pause().stop().restart().resume() // the user looked at another app for a moment
 
         ShadowChipIsoDep.tap(controller, passport)
         NfcRun.until { NfcRepository.current.personRecord.documentData != null }
@@ -186,10 +187,20 @@ class NfcActivityTest {
         NfcRun.stop()
 
         NfcRun.start(nfc = false)
-        val off = NfcRun.scanned(R.string.e_passport, "P1234567", "900115", "300620").get()
+        val controller = NfcRun.scanned(R.string.e_passport, "P1234567", "900115", "300620")
+        val off = controller.get()
         assertEquals(View.VISIBLE, off.binding!!.resultBinding.contentLayout.visibility)
         off.binding!!.resultBinding.retryCard.performClick()
         ShadowLooper.idleMainLooper()
-        assertEquals(Settings.ACTION_NFC_SETTINGS, shadowOf(off).nextStartedActivity.action)
+        val settings = shadowOf(off).nextStartedActivityForResult
+        assertEquals(Settings.ACTION_NFC_SETTINGS, settings.intent.action)
+
+        // The user turns NFC on there and comes back (the settings screen answers RESULT_CANCELED)
+        shadowOf(NfcAdapter.getDefaultAdapter(NfcRun.app)).setEnabled(true)
+        controller.pause()
+        shadowOf(off).receiveResult(settings.intent, android.app.Activity.RESULT_CANCELED, null)
+        controller.resume()
+        ShadowChipIsoDep.tap(controller, passport)
+        NfcRun.until { NfcRepository.current.personRecord.documentData != null }
     }
 }

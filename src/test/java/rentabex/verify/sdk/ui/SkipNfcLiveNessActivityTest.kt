@@ -13,6 +13,7 @@ import app.nfc.data.ArtifactType
 import app.nfc.data.DocumentRecord
 import app.nfc.data.SdkState
 import com.google.gson.JsonObject
+import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,6 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import rentabex.verify.sdk.model.DocumentType
 import rentabex.verify.sdk.model.ScanDocumentResult.FileKeyResult
@@ -36,9 +38,9 @@ import stubs.backend.BackendServer
 import stubs.camera.FakeCamera
 
 // The selfie step SkipNfcLiveNessActivity starts: the front camera sees a face in the oval; the result goes back.
-// The phone's GPS knows where it is (Robolectric keeps that per LocationManager).
-fun takeSelfie(screen: SkipNfcLiveNessActivity, locationRefused: Boolean = false) {
-    shadowOf(screen.getSystemService(LocationManager::class.java))
+// The phone's GPS knows where it is unless told not (Robolectric keeps that per LocationManager).
+fun takeSelfie(screen: SkipNfcLiveNessActivity, locationRefused: Boolean = false, lastKnown: Boolean = true) {
+    if (lastKnown) shadowOf(screen.getSystemService(LocationManager::class.java))
         .simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 23.588; longitude = 58.383 })
     FakeCamera.frontScene = selfie()
     val request = shadowOf(screen).nextStartedActivityForResult.intent
@@ -83,7 +85,7 @@ class SkipNfcLiveNessActivityTest {
         SdkState.reset()
     }
 
-    private fun run(locationRefused: Boolean = false, tokenExpiresOnUpload: Boolean = false): Pair<SkipNfcLiveNessActivity, ScanDocumentResponse> {
+    private fun run(locationRefused: Boolean = false, tokenExpiresOnUpload: Boolean = false, gpsFix: Boolean = false): Pair<SkipNfcLiveNessActivity, ScanDocumentResponse> {
         val (server, sdk) = signIn(app, mapOf("isNfcScanningEnabled" to false, "isOcrEnabled" to false, "isMrzEnabled" to false))
         this.server = server
         if (tokenExpiresOnUpload) KoinEnvironment.koin!!.get<ScanDocumentViewModel>().resultData
@@ -96,8 +98,13 @@ class SkipNfcLiveNessActivityTest {
         val intent = Intent(app, SkipNfcLiveNessActivity::class.java).putExtra(app.getString(R.string.doc_key), app.getString(R.string.e_passport))
         controller = Robolectric.buildActivity(SkipNfcLiveNessActivity::class.java, intent).setup()
         val screen = controller.get()
-        takeSelfie(screen, locationRefused)
+        takeSelfie(screen, locationRefused, lastKnown = !gpsFix)
         if (locationRefused) refuse(screen)
+        if (gpsFix) { // the phone knows no location yet: the GPS gets a fix while the screen waits for one
+            val gps = shadowOf(screen.getSystemService(LocationManager::class.java))
+            until("the location request") { gps.locationUpdateListeners.isNotEmpty() }
+            gps.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 23.588; longitude = 58.383 })
+        }
         until("the callback") { answer != null }
         return screen to answer!!
     }
@@ -106,7 +113,7 @@ class SkipNfcLiveNessActivityTest {
 
     @Test
     fun theSelfieLocationAndDeviceAreSubmittedAndTheAppIsCalledBack() {
-        val (screen, answer) = run()
+        val (screen, answer) = run(gpsFix = true)
 
         assertEquals(ScanDocumentResponse(true, "Verification submitted", answer.verificationId), answer)
         val sent = stored(answer.verificationId)
@@ -123,6 +130,10 @@ class SkipNfcLiveNessActivityTest {
         assertEquals("Verification retrieved successfully.", ShadowToast.getTextOfLatestToast())
         assertEquals(View.GONE, screen.binding.loaderOverlay.visibility)
         until("the screen closes") { screen.isFinishing }
+        // The GPS fix came first: the last-known fallback ten seconds on submits nothing more
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS)
+        runCatching { until("a second submission", 5) { server.verifications.size > 1 } }
+        assertEquals(1, server.verifications.size)
     }
 
     @Test

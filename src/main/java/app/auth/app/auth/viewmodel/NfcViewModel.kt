@@ -31,6 +31,12 @@ class NfcViewModel(
         scope.cancel()
     }
 
+    override fun onCleared() {
+        super.onCleared()
+        scope.cancel()
+        mainScope.cancel()
+    }
+
     fun getRepositoryState(): ReadState {
         return nfcRepository.readState
     }
