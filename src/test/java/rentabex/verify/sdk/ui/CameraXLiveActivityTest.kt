@@ -11,6 +11,7 @@ import android.graphics.RectF
 import android.graphics.Typeface
 import android.os.Looper
 import android.view.View
+import android.widget.CheckBox
 import android.widget.TextView
 import app.auth.MrzScanner
 import app.auth.viewmodel.UiStateHolder
@@ -54,6 +55,7 @@ class CameraXLiveActivityTest {
     fun tearDown() {
         FakeCamera.unbindAll()
         FakeCamera.backScene = null
+        FakeCamera.frontScene = null
         if (::server.isInitialized) server.stop()
         stopKoin()
         Environment.getInstance().baseUrl = null
@@ -62,7 +64,11 @@ class CameraXLiveActivityTest {
 
     @Test
     fun passportScanReadsTheMrzCapturesAndGoesOn() {
-        scan(DocumentType.PASSPORT, passport(face = true))
+        val activity = scan(DocumentType.PASSPORT, canvas {})
+        // The back camera sees no page; the user switches to the other camera, which does: its frames are read
+        FakeCamera.frontScene = passport(face = true)
+        waitFor("the camera") { activity.cameraOverlayManager.cameraProvider != null }
+        activity.cameraOverlayManager.onCheckedChanged(CheckBox(activity), true)
         waitFor("next activity") { shadowOf(app).peekNextStartedActivity() != null }
         // The data page and the face cut out of it
         val (page, face) = uploads(2)
