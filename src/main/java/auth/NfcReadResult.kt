@@ -13,12 +13,12 @@ class NfcReadResult(private val repository: NfcRepository, private val files: Ma
     // Keeps the files in the shared record and decodes the photo; returns the error when they can't be taken
     fun readData(): String? = try {
         val record = DocumentRecord.getInstance()
-        record.faceImage = files[PassportService.EF_DG1]
-        record.dataGroup3 = files[PassportService.EF_DG4]
-        record.dataGroup4 = files[PassportService.EF_DG6]
-        record.dataGroup5 = files[PassportService.EF_DG10]
-        record.dataGroup6 = files[PassportService.EF_DG11]
-        record.dataGroup7 = files[PassportService.EF_DG13]
+        record.dg1File = files[PassportService.EF_DG1]
+        record.dg4File = files[PassportService.EF_DG4]
+        record.dg6File = files[PassportService.EF_DG6]
+        record.dg10File = files[PassportService.EF_DG10]
+        record.dg11File = files[PassportService.EF_DG11]
+        record.dg13File = files[PassportService.EF_DG13]
         val photo = Base64.decode(Dg2File(files[PassportService.EF_DG2]).photoBase64, Base64.NO_WRAP)
         repository.photo = BitmapFactory.decodeByteArray(photo, 0, photo.size)
         null

@@ -30,8 +30,8 @@ class BackendServer(
     val baseUrl: String get() = "http://127.0.0.1:$port$API"
     val ipv4LookupUrl: String get() = "http://127.0.0.1:$port/ip?format=json"
     val ipv6LookupUrl: String get() = "http://127.0.0.1:$port/ip?format=json&ipv6=true"
-    val files: Map<String, ByteArray> = ConcurrentHashMap()
-    val verifications: Map<String, JsonObject> = ConcurrentHashMap()
+    val files: MutableMap<String, ByteArray> = ConcurrentHashMap()
+    val verifications: MutableMap<String, JsonObject> = ConcurrentHashMap()
 
     fun start(port: Int = 0): BackendServer {
         val s = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0)
@@ -82,12 +82,12 @@ class BackendServer(
         return when {
             method == "POST" && p.size == 2 && p[1] == "files" -> {
                 val key = UUID.randomUUID().toString()
-                (files as MutableMap)[key] = multipartFile(ex)
+                files[key] = multipartFile(ex)
                 Reply(200, "File uploaded", mapOf("fileKey" to key))
             }
             method == "POST" && p.size == 2 && p[1] == "verifications" -> {
                 val id = UUID.randomUUID().toString()
-                (verifications as MutableMap)[id] = json(ex)
+                verifications[id] = json(ex)
                 Reply(200, "Verification submitted", mapOf("verificationId" to id))
             }
             method == "GET" && p.size == 3 && p[1] == "verifications" ->

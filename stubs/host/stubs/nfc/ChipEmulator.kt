@@ -13,6 +13,7 @@ import net.sf.scuba.data.Gender
 import net.sf.scuba.tlv.TLVInputStream
 import net.sf.scuba.tlv.TLVUtil
 import org.jmrtd.BACKey
+import org.jmrtd.PassportService
 import org.jmrtd.Util
 import org.jmrtd.lds.DataGroup
 import org.jmrtd.lds.LDSFileUtil
@@ -129,7 +130,7 @@ class ChipEmulator(val uid: ByteArray, key: BACKey, private val files: Map<Int, 
             val all = listOf(DG1File(mrz), DG2File(listOf(FaceInfo(listOf(face))))) + groups
             return ChipEmulator(uid, BACKey(mrz.documentNumber, mrz.dateOfBirth, mrz.dateOfExpiry),
                 all.associate { LDSFileUtil.lookupFIDByTag(it.tag).toInt() to it.encoded } +
-                    (0x011E to COMFile("1.7", "4.0.0", all.map { it.tag }.toIntArray()).encoded))
+                    (PassportService.EF_COM.toInt() to COMFile("1.7", "4.0.0", all.map { it.tag }.toIntArray()).encoded))
         }
 
         // An Oman ID card chip: its files as records of a 2-byte tag, a 2-byte length and the value, in the order

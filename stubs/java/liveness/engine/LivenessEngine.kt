@@ -1,4 +1,4 @@
-// Stand-in for the closed liveness engine (outside code no served package replaces): it finds the face with
+// Stand-in for the closed liveness engine: it finds the face with
 // the platform detector (android.media.FaceDetector, as camera.FaceDetector does) and derives the score doa from
 // that detection: the detector's confidence over its own threshold, at most 1 (no face: an empty rectangle, 0).
 package liveness.engine

@@ -17,7 +17,7 @@ import app.network.ApiService
  */
 class AuthRepository(
     val apiService: ApiService,
-    val context: Context,   // para getString() en mensajes de error
+    val context: Context,   // for getString() in error messages
     val ioDispatcher: CoroutineDispatcher
 ){
 

@@ -1,5 +1,5 @@
 package app.auth
 
-import app.auth.viewmodel.ScanViewModel
+import app.auth.viewmodel.SkipNfcLiveNessLiveData
 
-class LivenessState(val skipNfcLiveNessLiveData: ScanViewModel)
+class LivenessState(val skipNfcLiveNessLiveData: SkipNfcLiveNessLiveData)

@@ -16,8 +16,6 @@ class MetaDataCollector(
     private val callback: VerificationSubmitter
 ) : (String?, String?) -> Unit {
     override fun invoke(ipAddress: String?, ipAddress4: String?) {
-        // the shared record is fetched before each device value is read
-        DocumentRecord.DEFAULTS.get()
         val ipAddr = ipAddress ?: "Unknown"
         val ipAddr4 = ipAddress4 ?: "Unknown"
         val cal = Calendar.getInstance()
@@ -25,13 +23,9 @@ class MetaDataCollector(
         val formatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH)
         val formattedDate = formatter.format(time) ?: ""
         val currentLocation = Location(latitude, longitude)
-        DocumentRecord.DEFAULTS.get()
         val os = "Android"
-        DocumentRecord.DEFAULTS.get()
         val osVersion = Build.VERSION.RELEASE
-        DocumentRecord.DEFAULTS.get()
         val device = DocumentRecord.getDeviceName()
-        DocumentRecord.DEFAULTS.get()
         val deviceType = Build.MODEL
         val gender = if (DocumentRecord.DEFAULTS.get().sex.equals("f", ignoreCase = true)) {
             "Female"

@@ -1,20 +1,20 @@
 package app.di
 
 import app.auth.AuthRepository
-import app.auth.DataSource2
 import app.auth.LivenessState
 import app.auth.MrzScanner
-import app.auth.MrzScanner2
+import app.auth.PassportMrzScanner
 import app.auth.viewmodel.AuthViewModel
 import app.auth.viewmodel.CameraScanViewModel
 import app.auth.viewmodel.NfcLiveData
 import app.auth.viewmodel.NfcViewModel
 import app.auth.viewmodel.ScanDocumentViewModel
-import app.auth.viewmodel.ScanViewModel
-import app.auth.viewmodel.ScanViewModel2
+import app.auth.viewmodel.SkipNfcLiveNessLiveData
+import app.auth.viewmodel.SkipNfcLiveNessViewModel
 import app.auth.viewmodel.UiStateHolder
 import app.camera.live.LocalePreferences
 import app.camera.live.ScreenHelper
+import app.nfc.data.NfcRepository
 import app.nfc.data.ScanDocument
 import app.auth.VerificationRepository
 import app.network.ApiService
@@ -39,19 +39,19 @@ object AppModules {
         single { TextRecognition.getClient(TextRecognizerOptions.DEFAULT_OPTIONS) }
         single { AuthRepository(get(), androidContext(), get()) }
         single { VerificationRepository(get(), androidContext(), get()) }
-        single<DataSource2> { ServiceSingleDefinition()(this, it) }
+        single<NfcRepository> { ServiceSingleDefinition()(this, it) }
         single<ScreenHelper> { ContextSingleDefinition()(this, it) }
         single<LocalePreferences> { ContextStorageSingleDefinition()(this, it) }
-        single<MrzScanner2> { ContextUseCaseSingleDefinition()(this, it) }
+        single<PassportMrzScanner> { ContextUseCaseSingleDefinition()(this, it) }
         single<MrzScanner> { UseCaseSingleDefinition()(this, it) }
-        single<ScanViewModel> { EmptyCacheSingleDefinition()(this, it) }
+        single<SkipNfcLiveNessLiveData> { EmptyCacheSingleDefinition()(this, it) }
         single<NfcLiveData> { EmptyStateSingleDefinition()(this, it) }
         single<UiStateHolder> { NoArgSingleDefinition()(this, it) }
         single<ScanDocument> { SharedConfigSingleDefinition()(this, it) }
         single<LivenessState> { ApiUseCaseSingleDefinition()(this, it) }
         single<ScanDocumentViewModel> { RepositoryDefinition()(this, it) }
         viewModel<AuthViewModel> { SingleDepViewModelDefinition()(this, it) }
-        viewModel<ScanViewModel2> { FourDepViewModelDefinition()(this, it) }
+        viewModel<SkipNfcLiveNessViewModel> { FourDepViewModelDefinition()(this, it) }
         viewModel<CameraScanViewModel> { SixDepViewModelDefinition()(this, it) }
         viewModel<NfcViewModel> { ThreeDepViewModelDefinition()(this, it) }
     }

@@ -1,15 +1,15 @@
 package app.di
 
-import app.auth.viewmodel.ScanViewModel2
+import app.auth.viewmodel.SkipNfcLiveNessViewModel
 import kotlin.jvm.functions.Function2
 import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 internal class FourDepViewModelDefinition :
-	Function2<Scope, ParametersHolder, ScanViewModel2> {
-	override operator fun invoke(scope: Scope, params: ParametersHolder): ScanViewModel2 {
-		return ScanViewModel2(scope.get(parameters = null), scope.get(parameters = null),
+	Function2<Scope, ParametersHolder, SkipNfcLiveNessViewModel> {
+	override operator fun invoke(scope: Scope, params: ParametersHolder): SkipNfcLiveNessViewModel {
+		return SkipNfcLiveNessViewModel(scope.get(parameters = null), scope.get(parameters = null),
 			scope.androidApplication(),
 			scope
 				.get(parameters = null))

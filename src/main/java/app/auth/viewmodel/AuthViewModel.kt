@@ -49,8 +49,7 @@ class AuthViewModel(val authRepository: AuthRepository) : ViewModel() {
                             refreshResult.value = result
 
                             val response = result.data as RefreshTokenResponse?
-                            val sdkKey = response?.data?.accessToken
-                            SdkState.sdkKey = sdkKey ?: SdkState.sdkKey
+                            SdkState.accessToken = response?.data?.accessToken ?: SdkState.accessToken
 
                             if (result is SuccessResult) {
                                 val expiry = response?.data?.accessTokenExpireAt?.toLong()

@@ -1,7 +1,7 @@
 package app.auth.viewmodel
 
 import android.nfc.tech.IsoDep
-import mrz.MrzKey
+import org.jmrtd.BACKey
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 class BacSessionCoroutine(
     private val nfcViewModel: NfcViewModel,
     private val isoDep: IsoDep,
-    private val bacKey: MrzKey
+    private val bacKey: BACKey
 ) {
 
     suspend fun run() {

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.auth.MrzScanner
-import app.auth.MrzScanner2
+import app.auth.PassportMrzScanner
 import camera.FaceDetector
 import app.nfc.data.ArtifactType
 import app.nfc.data.SdkState
@@ -34,7 +34,7 @@ class CameraScanViewModel(
     private val textRecognizer: TextRecognizer,
     @JvmField val context: Application,
     private val idCardRepository: MrzScanner,
-    val passportRepository: MrzScanner2,
+    val passportRepository: PassportMrzScanner,
     private val scanDocumentViewModel: ScanDocumentViewModel,
 ) : ViewModel() {
     private var cameraProviderData: MutableLiveData<ProcessCameraProvider?>? = null
@@ -96,7 +96,7 @@ class CameraScanViewModel(
         cameraXLiveData.showSpinner.value = true
         val session = SessionManager.DEFAULTS
         session.document.documentType = cameraXLiveData.hint.value
-        val data = session.document.dataGroup1
+        val data = session.document.frontImage
         val size = if (data != null) data.size else 0
         val mainImage = BitmapFactory.decodeByteArray(data, 0, size)
         if (session.document.documentType.equals(
@@ -105,14 +105,14 @@ class CameraScanViewModel(
             )
         ) {
             if (mainImage != null) {
-                uploadDocumentImage(mainImage, ArtifactType.FIRST)
+                uploadDocumentImage(mainImage, ArtifactType.DOCUMENT_FRONT)
             }
         } else {
-            val backData = session.document.dataGroup2
+            val backData = session.document.backImage
             val backSize = if (backData != null) backData.size else 0
             val backImage = BitmapFactory.decodeByteArray(backData, 0, backSize)
             if (backImage != null) {
-                uploadDocumentImage(backImage, ArtifactType.SECOND)
+                uploadDocumentImage(backImage, ArtifactType.DOCUMENT_BACK)
             }
         }
 
@@ -184,21 +184,16 @@ class CameraScanViewModel(
     }
 
     fun uploadDocumentImage(mainImage: Bitmap?, type: ArtifactType) {
-        val session = SessionManager.DEFAULTS
-        session.document
         val tempFile = SessionManager.saveBitmapToCache(
             mainImage!!,
             context
         )
-        val apiKey = session.document
         val requestFile: RequestBody =
             tempFile.asRequestBody("multipart/form-data".toMediaTypeOrNull())
         val body = MultipartBody.Part.createFormData("file", tempFile.name, requestFile)
-        val sdkKey = SdkState.sdkKey!!
-        session.document
-        SessionManager.checkReleaseBuild()
+        val accessToken = SdkState.accessToken!!
         scanDocumentViewModel.uploadFile(
-            sdkKey, body, type.label
+            accessToken, body, type.key
         )
     }
 

@@ -20,8 +20,7 @@ class LoginResultHandler(private val authViewModel: AuthViewModel, private val a
             val response = result.data as AuthResponse?
             val data = response?.data
             authViewModel.refreshToken = data?.refreshToken
-            val sdkKey = data?.accessToken
-            SdkState.sdkKey = sdkKey
+            SdkState.accessToken = data?.accessToken
 
             val expiryTime = data?.accessTokenExpireAt?.toLong()
             authViewModel.scheduleTokenRefresh(expiryTime)

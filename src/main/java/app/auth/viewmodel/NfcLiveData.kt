@@ -6,9 +6,9 @@ import core.SessionManager
 
 class NfcLiveData {
     val docType = MutableLiveData("")
-    val primaryField = MutableLiveData("")
-    val secondaryField = MutableLiveData("")
-    val tertiaryField = MutableLiveData("")
+    val documentNumber = MutableLiveData("")
+    val dateOfBirth = MutableLiveData("")
+    val dateOfExpiry = MutableLiveData("")
     val isBusy = MutableLiveData(false)
     val scanProgress = MutableLiveData(0)
     val isCaptureDone = MutableLiveData(false)
@@ -20,9 +20,9 @@ class NfcLiveData {
     init {
         SessionHolder.instance.config.load()
         val session = SessionManager.DEFAULTS
-        primaryField.value = session.document.dateOfBirth
-        secondaryField.value = session.document.dateOfExpiry
-        tertiaryField.value = session.document.nationality
+        documentNumber.value = session.document.dateOfBirth
+        dateOfBirth.value = session.document.dateOfExpiry
+        dateOfExpiry.value = session.document.nationality
     }
 
     fun setProgress(progress: Int) {

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.nfc.Tag
 import android.nfc.tech.IsoDep
 import androidx.lifecycle.ViewModel
-import mrz.MrzKey
+import org.jmrtd.BACKey
 import core.ReadState
 import app.nfc.data.NfcRepository
 import app.nfc.data.SessionHolder
@@ -52,27 +52,27 @@ class NfcViewModel(
             )
         } else {
             if (
-                nfcLiveData.primaryField.value!!.length > 0
-                && nfcLiveData.tertiaryField.value!!.length > 0
-                && nfcLiveData.secondaryField.value!!.length > 0
+                nfcLiveData.documentNumber.value!!.length > 0
+                && nfcLiveData.dateOfExpiry.value!!.length > 0
+                && nfcLiveData.dateOfBirth.value!!.length > 0
                 && TagProvider.getTag() != null
             ) {
                 // Get the MRZ data for the BAC (Basic Access Control)
                 // key.
-                val bacKey = MrzKey(
-                    nfcLiveData.primaryField.value,
-                    nfcLiveData.secondaryField.value,
-                    nfcLiveData.tertiaryField.value
+                val bacKey = BACKey(
+                    nfcLiveData.documentNumber.value,
+                    nfcLiveData.dateOfBirth.value,
+                    nfcLiveData.dateOfExpiry.value
                 )
                 // Cancel any existing coroutine scope
                 scope.cancel()
                 // Start the BAC session
-                startBacSession(TagProvider.getTag()!! as IsoDep, bacKey)
+                startBacSession(TagProvider.getTag()!!, bacKey)
             }
         }
     }
 
-    fun startBacSession(isoDep: IsoDep, bacKey: MrzKey) {
+    fun startBacSession(isoDep: IsoDep, bacKey: BACKey) {
         mainScope.launch {
             BacSessionCoroutine(this@NfcViewModel, isoDep, bacKey).run()
         }
@@ -93,7 +93,6 @@ class NfcViewModel(
                     ignoreCase = true
                 )
             ) {
-                val idNumber = nfcLiveData.primaryField.value
                 val intent: Intent = Intent(app, SkipNfcLiveNessActivity::class.java)
                 intent.putExtra(
                     app.getString(R.string.doc_key),
@@ -102,7 +101,6 @@ class NfcViewModel(
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 app.startActivity(intent)
             } else {
-                val number = nfcLiveData.primaryField.value
                 val intent: Intent = Intent(app, SkipNfcLiveNessActivity::class.java)
                 intent.putExtra(
                     app.getString(R.string.doc_key),

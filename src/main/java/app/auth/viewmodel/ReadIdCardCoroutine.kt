@@ -2,14 +2,14 @@ package app.auth.viewmodel
 
 import android.nfc.tech.IsoDep
 import android.util.Log
-import mrz.MrzKey
+import org.jmrtd.BACKey
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class ReadIdCardCoroutine(
     private val nfcViewModel: NfcViewModel,
     private val isoDep: IsoDep,
-    private val bacKey: MrzKey
+    private val bacKey: BACKey
 ) {
 
     suspend fun run() {

@@ -2,12 +2,12 @@ package app.auth.viewmodel
 
 import android.nfc.tech.IsoDep
 import auth.NfcReadResult
-import mrz.MrzKey
+import org.jmrtd.BACKey
 
 class ReadNfcCoroutine(
     private val nfcViewModel: NfcViewModel,
     private val isoDep: IsoDep,
-    private val bacKey: MrzKey
+    private val bacKey: BACKey
 )  {
 
     suspend fun run(): NfcReadResult? {

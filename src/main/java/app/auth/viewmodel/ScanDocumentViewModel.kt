@@ -7,6 +7,7 @@ import app.auth.VerificationRepository
 import app.nfc.data.ErrorResult
 import app.nfc.data.LoggerFactory
 import app.nfc.data.SuccessResult
+import data.Environment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -27,7 +28,7 @@ class ScanDocumentViewModel(
 
     fun uploadFile(token: String, filePart: MultipartBody.Part, artifactType: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            val result = scanDocumentRepository.uploadFile(token, "staging", filePart)
+            val result = scanDocumentRepository.uploadFile(token, Environment.getInstance().appKey, filePart)
 
             if (result is SuccessResult) {
                 val response = result.value() as UploadFileResponse?
@@ -49,7 +50,7 @@ class ScanDocumentViewModel(
 
     fun getVerification(token: String, verificationId: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            val result = scanDocumentRepository.scanDocument(token, "staging", verificationId)
+            val result = scanDocumentRepository.scanDocument(token, Environment.getInstance().appKey, verificationId)
 
             if (result is SuccessResult) {
                 val response = result.value() as ScanData?
@@ -67,7 +68,7 @@ class ScanDocumentViewModel(
         verification: DocumentVerification,
     ) {
         viewModelScope.launch(Dispatchers.IO) {
-            val result = scanDocumentRepository.submitVerification(token, "staging", verification)
+            val result = scanDocumentRepository.submitVerification(token, Environment.getInstance().appKey, verification)
 
             if (result is SuccessResult) {
                 val response = result.value() as VerificationResponse?

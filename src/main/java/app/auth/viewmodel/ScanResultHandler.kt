@@ -3,7 +3,7 @@ package app.auth.viewmodel
 import app.nfc.data.DEFAULTS
 import rentabex.verify.sdk.model.ScanDocumentResult
 
-class ScanResultHandler(private val viewModel: ScanViewModel2)
+class ScanResultHandler(private val viewModel: SkipNfcLiveNessViewModel)
     :(ScanDocumentResult?) -> Unit {
     override fun invoke(result: ScanDocumentResult?) {
         when (result) {

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 
 import app.nfc.data.ArtifactType;
 import app.nfc.data.DocumentRecord;
-import app.nfc.data.ScanDocument;
 import app.nfc.data.SdkState;
 
 import rentabex.verify.sdk.ui.NfcActivity;
@@ -21,18 +20,15 @@ public final class ScanResultNavigator
     }
 
     public final void onBitmapCaptured(Bitmap bitmap) {
-        // Called for its side effects only; the result is not used.
-        ScanDocument.Companion.current();
-
         CameraScanViewModel camera_scan_viewModel = this.host;
         if (bitmap != null) {
-            camera_scan_viewModel.uploadDocumentImage(bitmap, ArtifactType.DOCUMENT);
+            camera_scan_viewModel.uploadDocumentImage(bitmap, ArtifactType.FACE_IMAGE);
         }
 
-        if (SdkState.INSTANCE.getSacEnabled()) {
+        if (SdkState.INSTANCE.getNfcScanningEnabled()) {
             Intent intent = new Intent(this.host.context, NfcActivity.class);
-            intent.putExtra(this.host.context.getResources().getString(R.string.doc_key), (String) this.host.cameraXLiveData.getHint().getValue());
-            intent.setFlags(335577088);
+            intent.putExtra(this.host.context.getResources().getString(R.string.doc_key), this.host.cameraXLiveData.getHint().getValue());
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
 
             this.host.context.startActivity(intent);
@@ -40,10 +36,10 @@ public final class ScanResultNavigator
         }
         camera_scan_viewModel = this.host;
         camera_scan_viewModel.cameraXLiveData.isRetrying().setValue(Boolean.TRUE);
-        DocumentRecord.DEFAULTS.checkReleaseBuild().documentType = (String) camera_scan_viewModel.cameraXLiveData.getHint().getValue();
+        DocumentRecord.DEFAULTS.checkReleaseBuild().documentType = camera_scan_viewModel.cameraXLiveData.getHint().getValue();
         Intent intent2 = new Intent(camera_scan_viewModel.context, SkipNfcLiveNessActivity.class);
-        intent2.putExtra(camera_scan_viewModel.context.getResources().getString(R.string.doc_key), (String) camera_scan_viewModel.cameraXLiveData.getHint().getValue());
-        intent2.setFlags(268468224);
+        intent2.putExtra(camera_scan_viewModel.context.getResources().getString(R.string.doc_key), camera_scan_viewModel.cameraXLiveData.getHint().getValue());
+        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         this.host.context.startActivity(intent2);
 
     }

@@ -23,7 +23,7 @@ import rentabex.verify.sdk.model.NFC
 import rentabex.verify.sdk.model.Scan
 
 class VerificationSubmitter(
-    private val viewModel: ScanViewModel2,
+    private val viewModel: SkipNfcLiveNessViewModel,
     private val docType: Int,
     private val resultFlag: Ref.BooleanRef,
     private val callback: ViewModelHolder
@@ -33,7 +33,7 @@ class VerificationSubmitter(
         val record = DocumentRecord.DEFAULTS.document()
         val currentDoc = ScanDocument.current()
 
-        val shouldReadNfc = SdkState.sacEnabled && !SessionHolder.session().expired
+        val shouldReadNfc = SdkState.nfcScanningEnabled && !SessionHolder.session().expired
         val livenessPassed = viewModel.skipNfcLiveNessLiveData.livenessPassed.value
 
         val scanData: Scan = if (docType == 1 || docType == 2) {
@@ -68,38 +68,38 @@ class VerificationSubmitter(
         val nfcData: NFC = when {
             !shouldReadNfc -> NFC()
             docType == 1 -> try {
-                val dg1 = Dg1File(record.faceImage)
-                val dg4 = Dg4File(record.dataGroup3)
-                val dg6 = Dg6File(record.dataGroup4)
-                val dg10 = Dg10File(record.dataGroup5)
-                val dg13 = Dg13File(record.dataGroup7)
-                val dg11 = Dg11File(record.dataGroup6)
+                val dg1 = Dg1File(record.dg1File)
+                val dg4 = Dg4File(record.dg4File)
+                val dg6 = Dg6File(record.dg6File)
+                val dg10 = Dg10File(record.dg10File)
+                val dg13 = Dg13File(record.dg13File)
+                val dg11 = Dg11File(record.dg11File)
 
-                val decodedCode = if (dg1.documentCode!!.startsWith("\\u")) SessionHolder.session().let { SessionHolder.decode(dg1.documentCode) } else dg1.documentCode
-                val decodedName4 = if (dg6.textField4!!.startsWith("\\u")) SessionHolder.session().let { SessionHolder.decode(dg6.textField4) } else dg6.textField4
-                val decodedName1 = if (dg4.firstText!!.startsWith("\\u")) SessionHolder.session().let { SessionHolder.decode(dg4.firstText) } else dg4.firstText
-                val decodedValue6 = if (dg6.textField1!!.startsWith("\\u")) SessionHolder.session().let { SessionHolder.decode(dg6.textField1) } else dg6.textField1
-                val decodedValue5 = if (dg6.textField2!!.startsWith("\\u")) SessionHolder.session().let { SessionHolder.decode(dg6.textField2) } else dg6.textField2
-                val decodedName3 = if (dg6.textField3!!.startsWith("\\u")) SessionHolder.session().let { SessionHolder.decode(dg6.textField3) } else dg6.textField3
+                val documentCode = if (dg1.documentCode!!.startsWith("\\u")) SessionHolder.decode(dg1.documentCode) else dg1.documentCode
+                val fullNameArabic = if (dg6.textField4!!.startsWith("\\u")) SessionHolder.decode(dg6.textField4) else dg6.textField4
+                val firstNameArabic = if (dg4.firstText!!.startsWith("\\u")) SessionHolder.decode(dg4.firstText) else dg4.firstText
+                val nationalityArabic = if (dg6.textField1!!.startsWith("\\u")) SessionHolder.decode(dg6.textField1) else dg6.textField1
+                val genderArabic = if (dg6.textField2!!.startsWith("\\u")) SessionHolder.decode(dg6.textField2) else dg6.textField2
+                val placeOfIssueArabic = if (dg6.textField3!!.startsWith("\\u")) SessionHolder.decode(dg6.textField3) else dg6.textField3
 
                 NFC(
                     dg4.secondText,
                     dg6.textField5,
                     dg6.textField6,
-                    decodedName4!!,
+                    fullNameArabic!!,
                     dg11.date ?: "",
                     dg13.textValue ?: "",
-                    decodedValue6!!,
-                    decodedCode!!,
+                    nationalityArabic!!,
+                    documentCode!!,
                     dg1.hexValue1,
-                    dg1.mrzText,
+                    dg1.placeOfIssueEnglish,
                     dg1.hexValue3?.let { DocumentRecord.convertShortDate(it) } ?: "",
                     dg13.hexValue1 ?: "",
                     dg1.hexValue2?.let { DocumentRecord.convertShortDate(it) } ?: "",
-                    decodedName1!!,
+                    firstNameArabic!!,
                     dg11.name ?: "",
-                    decodedValue5!!,
-                    decodedName3!!,
+                    genderArabic!!,
+                    placeOfIssueArabic!!,
                     dg11.address ?: "",
                     dg10.hexValue1 ?: "",
                     dg6.hexField?.let { DocumentRecord.convertShortDate(it) } ?: "",
@@ -178,9 +178,9 @@ class VerificationSubmitter(
         )
         val artifactMap = DocumentRecord.DEFAULTS.document().artifactFiles
         val artifacts = Artifacts(
-            frontSideImage = artifactMap[ArtifactType.FRONT_IMAGE] ?: "",
-            backSideImage = artifactMap[ArtifactType.BACK_IMAGE] ?: "",
-            ocrFaceImage = artifactMap[ArtifactType.FACE_CAPTURED] ?: "",
+            frontSideImage = artifactMap[ArtifactType.DOCUMENT_FRONT] ?: "",
+            backSideImage = artifactMap[ArtifactType.DOCUMENT_BACK] ?: "",
+            ocrFaceImage = artifactMap[ArtifactType.FACE_IMAGE] ?: "",
             nfcFaceImage = artifactMap[ArtifactType.NFC_FACE_IMAGE] ?: "",
             livenessImage = artifactMap[ArtifactType.SELFIE] ?: "",
             livenessImageWithoutBg = artifactMap[ArtifactType.LIVENESS] ?: ""

@@ -2,9 +2,9 @@ package app.auth.viewmodel;
 
 public final class ViewModelHolder
 {
-    public final ScanViewModel2 viewModel;
+    public final SkipNfcLiveNessViewModel viewModel;
 
-    public ViewModelHolder(ScanViewModel2 viewModel) {
+    public ViewModelHolder(SkipNfcLiveNessViewModel viewModel) {
         this.viewModel = viewModel;
     }
 }

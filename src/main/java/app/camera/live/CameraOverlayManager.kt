@@ -9,7 +9,6 @@ import android.util.Size
 import android.view.SurfaceHolder
 import android.view.View
 import android.widget.CompoundButton
-import androidx.appcompat.app.AppCompatActivity
 import androidx.camera.core.CameraInfoUnavailableException
 import androidx.camera.core.CameraSelector
 import androidx.camera.core.ImageAnalysis
@@ -100,7 +99,7 @@ class CameraOverlayManager(
     }
 
     private fun onBackClicked(v: View) {
-        (activity as AppCompatActivity).onBackPressedDispatcher.onBackPressed()
+        activity.onBackPressedDispatcher.onBackPressed()
     }
 
     private fun onCaptureClicked(v: View) {
@@ -354,7 +353,7 @@ class CameraOverlayManager(
             croppedBitmap!!.compress(Bitmap.CompressFormat.PNG, 100, out)
         }
         val buffer1 = out.toByteArray()
-        DocumentRecord.DEFAULTS.instance.dataGroup1 = buffer1
+        DocumentRecord.DEFAULTS.instance.frontImage = buffer1
         activity.runOnUiThread(Runnable { startCaptureAnimation() })
     }
 
@@ -394,7 +393,7 @@ class CameraOverlayManager(
 
     fun storeCaptureResult(out: ByteArrayOutputStream) {
         val buffer = out.toByteArray()
-        DocumentRecord.DEFAULTS.instance.dataGroup1 = buffer
+        DocumentRecord.DEFAULTS.instance.frontImage = buffer
         activity.runOnUiThread(Runnable { onCaptureComplete(buffer) })
         activity.runOnUiThread(Runnable { showGuides() })
     }
@@ -402,7 +401,7 @@ class CameraOverlayManager(
     fun storeFinalResult(out: ByteArrayOutputStream) {
         activity.runOnUiThread(Runnable { clearStatus() })
         val buffer = out.toByteArray()
-        DocumentRecord.DEFAULTS.instance.dataGroup2 = buffer
+        DocumentRecord.DEFAULTS.instance.backImage = buffer
         activity.runOnUiThread(Runnable { onCaptureAnimationEnd() })
     }
 

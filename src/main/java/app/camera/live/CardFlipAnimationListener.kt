@@ -15,7 +15,7 @@ import rentabex.verify.sdkNew.R
  *
  *  1. Resets the checked/selection/status live-data to their initial values.
  *  2. Decodes [imageBytes] into a [android.graphics.Bitmap] and hands it to the
- *     view model as an [app.nfc.data.ArtifactType.DOCUMENT_IMAGE].
+ *     view model as an [app.nfc.data.ArtifactType.DOCUMENT_FRONT].
  *  3. Loads the card-flip GIF into [CameraOverlayManager.binding.cardImage] via
  *     Glide, using a [GifLoadListener].
  *
@@ -31,7 +31,7 @@ class CardFlipAnimationListener(
     override fun onAnimationEnd(animation: Animator) {
 
         super.onAnimationEnd(animation)
-        val scanViewModel = (controller.viewModel as CameraScanViewModel)
+        val scanViewModel = controller.viewModel
         scanViewModel.run {
             if (cameraXLiveData.title.value != null || cameraXLiveData.subtitle.value != null || cameraXLiveData.description.value != null) {
                 return
@@ -44,11 +44,10 @@ class CardFlipAnimationListener(
 
             val bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size)
             bitmap?.let {
-                scanViewModel.uploadDocumentImage(it, ArtifactType.DOCUMENT_IMAGE)
+                scanViewModel.uploadDocumentImage(it, ArtifactType.DOCUMENT_FRONT)
             }
         }
 
-        controller.logger
         Glide.with(controller.activity)
             .asGif()
             .load(R.drawable.card_flip)

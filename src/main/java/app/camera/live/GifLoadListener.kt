@@ -42,7 +42,6 @@ class GifLoadListener(private val controller: CameraOverlayManager)
         controller.binding.txtTurnDoc.visibility = View.VISIBLE
         controller.binding.txtTurnDoc.text = controller.activity.getString(R.string.turn_document)
 
-        controller.logger
         gifDrawable.setLoopCount(1)
 
         gifDrawable.registerAnimationCallback(

@@ -72,6 +72,6 @@ class NfcScreenController(
         val body = MultipartBody.Part.createFormData(
             "file", file.name, file.asRequestBody("multipart/form-data".toMediaTypeOrNull())
         )
-        networkRepository.uploadFile(SdkState.sdkKey!!, body, type.label)
+        networkRepository.uploadFile(SdkState.accessToken!!, body, type.key)
     }
 }

@@ -16,7 +16,6 @@ class PassportScanAnimationListener(private val controller: CameraOverlayManager
     override fun onAnimationEnd(animation: Animator) {
         super.onAnimationEnd(animation)
 
-        controller.logger
         controller.viewModel.processCapturedImage()
     }
 }

@@ -2,6 +2,7 @@ package app.camera.live
 
 import androidx.fragment.app.FragmentActivity
 import com.permissionx.guolindev.PermissionX
+import com.permissionx.guolindev.callback.RequestCallback
 import com.permissionx.guolindev.request.ExplainScope
 import com.permissionx.guolindev.request.ForwardScope
 
@@ -54,7 +55,7 @@ object PermissionHelper {
      */
     fun requestPermissions(
         activity: FragmentActivity,
-        callback: PermissionResultCallback,
+        callback: RequestCallback,
     ) {
         PermissionX.init(activity)
             .permissions(

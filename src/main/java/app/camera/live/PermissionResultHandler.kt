@@ -2,9 +2,10 @@ package app.camera.live
 
 import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
+import com.permissionx.guolindev.callback.RequestCallback
 
 /**
- * Concrete [PermissionResultCallback] used by [CameraOverlayManager.requestPermissions].
+ * Concrete [RequestCallback] used by [CameraOverlayManager.requestPermissions].
  *
  * When all requested permissions (e.g. CAMERA + ACCESS_FINE_LOCATION) are granted it:
  *  1. Observes the [CameraScanViewModel.cameraProviderLiveData] to obtain the
@@ -14,7 +15,7 @@ import androidx.core.content.ContextCompat
  *  3. Attaches click listeners and launches a [ScanTimeoutTimer].
  */
 class PermissionResultHandler(private val controller: CameraOverlayManager)
-    : PermissionResultCallback
+    : RequestCallback
 {
 
     override fun onResult(
@@ -23,7 +24,6 @@ class PermissionResultHandler(private val controller: CameraOverlayManager)
         deniedList: List<String>,
     ) {
         if (allGranted) {
-            controller.logger
 
             controller.viewModel.cameraProviderLiveData.observe(controller.activity) { cameraProvider ->
                 controller.cameraProvider = cameraProvider

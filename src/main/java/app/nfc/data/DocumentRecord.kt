@@ -30,21 +30,21 @@ class DocumentRecord() {
     var dateOfBirth: String? =null
     var dateOfExpiry: String? =null
     var nationality: String? =null
-    var dataGroup1: ByteArray? = null
-    var dataGroup2: ByteArray? = null
+    var frontImage: ByteArray? = null
+    var backImage: ByteArray? = null
     var personalNumber: String? =null
     var mrzLine: String? =null
     var placeOfBirth: String? =null
-    var faceImage: ByteArray? =null
+    var dg1File: ByteArray? =null
     var signatureImage: ByteArray? =null
-    var dataGroup3: ByteArray? = null
-    var dataGroup4: ByteArray? = null
-    var dataGroup5: ByteArray? = null
-    var dataGroup6: ByteArray? = null
-    var dataGroup7: ByteArray? = null
+    var dg4File: ByteArray? = null
+    var dg6File: ByteArray? = null
+    var dg10File: ByteArray? = null
+    var dg11File: ByteArray? = null
+    var dg13File: ByteArray? = null
     @JvmField
     var documentType: String? = null
-    var sodFile: ByteArray? = null
+    var selfieImage: ByteArray? = null
 
     val artifactFiles = mutableMapOf<ArtifactType, String>()
     val artifactTypes = listOf(

@@ -7,14 +7,14 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import app.camera.live.LocationFinder
-import app.camera.live.PermissionResultCallback
+import com.permissionx.guolindev.callback.RequestCallback
 import app.ui.lambdas.ScanModelHolder
 
 // Listener for location permission result
 class LocationPermissionListener(
     private val activity: FragmentActivity,
     private val owner: ScanModelHolder
-) : PermissionResultCallback {
+) : RequestCallback {
     override fun onResult(allGranted: Boolean, grantedList: List<String>, deniedList: List<String>) {
         if (allGranted) {
             val locationFinder = LocationFinder(activity)

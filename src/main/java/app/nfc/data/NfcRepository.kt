@@ -16,7 +16,7 @@ import io.reactivex.schedulers.Schedulers
 import java.io.ByteArrayOutputStream
 import java.security.MessageDigest
 import java.security.interfaces.RSAPublicKey
-import mrz.MrzKey
+import org.jmrtd.BACKey
 import net.sf.scuba.smartcards.CardService
 import net.sf.scuba.smartcards.CardServiceException
 import net.sf.scuba.smartcards.CommandAPDU
@@ -53,7 +53,7 @@ class NfcRepository(val viewModel: NfcLiveData, private val context: Context) {
 
     fun readTag(tag: Tag) {
         readState = ReadState.READING
-        val bacKey = MrzKey(viewModel.primaryField.value, viewModel.secondaryField.value, viewModel.tertiaryField.value)
+        val bacKey = BACKey(viewModel.documentNumber.value, viewModel.dateOfBirth.value, viewModel.dateOfExpiry.value)
         val featureStatus = FeatureStatus()
         disposables.add(Single.fromCallable { openService(IsoDep.get(tag), bacKey, featureStatus) }
             .flatMap { service ->
@@ -133,7 +133,7 @@ class NfcRepository(val viewModel: NfcLiveData, private val context: Context) {
 
     /* ---------- Oman ID card ---------- */
 
-    fun readNfcData(isoDep: IsoDep, bacKey: MrzKey): NfcReadResult? = try {
+    fun readNfcData(isoDep: IsoDep, bacKey: BACKey): NfcReadResult? = try {
         readState = ReadState.READING
         val service = openService(isoDep, bacKey, FeatureStatus())
         val files = LinkedHashMap<Short, ByteArray?>()
@@ -174,7 +174,7 @@ class NfcRepository(val viewModel: NfcLiveData, private val context: Context) {
 
     /* ---------- access control ---------- */
 
-    private fun openService(isoDep: IsoDep, bacKey: MrzKey, featureStatus: FeatureStatus): PassportService {
+    private fun openService(isoDep: IsoDep, bacKey: BACKey, featureStatus: FeatureStatus): PassportService {
         isoDep.timeout = 10000
         val service = PassportService(
             CardService.getInstance(isoDep), PassportService.NORMAL_MAX_TRANCEIVE_LENGTH,

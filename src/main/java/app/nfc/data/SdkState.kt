@@ -6,26 +6,26 @@ import rentabex.verify.sdk.model.SDKStatus
 
 // --- SDK state holder ---
 object SdkState {
-    var sacEnabled: Boolean = false
-    var bacEnabled: Boolean = false
-    var aaEnabled: Boolean = false
-    var eacEnabled: Boolean = false
-    var caEnabled: Boolean = false
+    var nfcScanningEnabled: Boolean = false
+    var faceMatchingEnabled: Boolean = false
+    var ocrEnabled: Boolean = false
+    var mrzEnabled: Boolean = false
+    var nfcSkippable: Boolean = false
     var documentType: DocumentType = DocumentType.OMAN_ID
-    var sdkKey: String? = null
+    var accessToken: String? = null
     var sdkVersion: Int? = null
     var loggingEnabled: Boolean? = false
     var status: SDKStatus = SDKStatus.NOT_INITIALIZED
     var extraData: ExtraData? = null
 
     fun reset() {
-        sacEnabled = false
-        bacEnabled = false
-        aaEnabled = false
-        eacEnabled = false
-        caEnabled = false
+        nfcScanningEnabled = false
+        faceMatchingEnabled = false
+        ocrEnabled = false
+        mrzEnabled = false
+        nfcSkippable = false
         documentType = DocumentType.OMAN_ID
-        sdkKey = null
+        accessToken = null
         sdkVersion = null
         loggingEnabled = false
         status = SDKStatus.NOT_INITIALIZED
@@ -33,20 +33,20 @@ object SdkState {
     }
 
     fun initialize(
-        sac: Boolean,
-        bac: Boolean,
-        aa: Boolean,
-        eac: Boolean,
-        ca: Boolean,
+        nfcScanningEnabled: Boolean,
+        faceMatchingEnabled: Boolean,
+        ocrEnabled: Boolean,
+        mrzEnabled: Boolean,
+        nfcSkippable: Boolean,
         enableLogging: Boolean,
         sdkVersion: Int,
         extraData: ExtraData?
     ) {
-        sacEnabled = sac
-        bacEnabled = bac
-        aaEnabled = aa
-        eacEnabled = eac
-        caEnabled = ca
+        this.nfcScanningEnabled = nfcScanningEnabled
+        this.faceMatchingEnabled = faceMatchingEnabled
+        this.ocrEnabled = ocrEnabled
+        this.mrzEnabled = mrzEnabled
+        this.nfcSkippable = nfcSkippable
         loggingEnabled = enableLogging
         this.sdkVersion = sdkVersion
         status = SDKStatus.INITIALIZED

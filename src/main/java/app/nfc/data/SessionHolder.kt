@@ -17,7 +17,7 @@ class SessionHolder {
 
         // Liveness is skipped when the backend's config has face matching off
         fun load() {
-            skipLiveness = !SdkState.bacEnabled
+            skipLiveness = !SdkState.faceMatchingEnabled
         }
     }
     companion object {

@@ -12,7 +12,7 @@ public final class Dg1File
     public final String hexValue1;
     public final String hexValue2;
     public final String hexValue3;
-    public final String mrzText;
+    public final String placeOfIssueEnglish;
     public final String documentCode;
 
     public Dg1File(byte[] data)
@@ -22,11 +22,11 @@ public final class Dg1File
         this.hexValue2 = Hex.toHexString(reader.readValue(16641));
         this.hexValue3 = Hex.toHexString(reader.readValue(16642));
         this.documentCode = new String(reader.readValue(41219),charset);
-        this.mrzText = new String(reader.readValue(57604),charset);
+        this.placeOfIssueEnglish = new String(reader.readValue(57604),charset);
     }
 
     public String toString() {
-        return "OmanCardDG1File{8448=" + this.hexValue1 + '\'' + ", 16641='" + this.hexValue2 + '\'' + ", 16642='" + this.hexValue3 + '\'' + ", 57604='" + this.mrzText + '\'' + ", 41219='" + this.documentCode + '\'' + '}';
+        return "OmanCardDG1File{8448=" + this.hexValue1 + '\'' + ", 16641='" + this.hexValue2 + '\'' + ", 16642='" + this.hexValue3 + '\'' + ", 57604='" + this.placeOfIssueEnglish + '\'' + ", 41219='" + this.documentCode + '\'' + '}';
     }
 
     public final String getHexValue1() {
@@ -41,8 +41,8 @@ public final class Dg1File
         return this.hexValue3;
     }
 
-    public final String getMrzText() {
-        return this.mrzText;
+    public final String getPlaceOfIssueEnglish() {
+        return this.placeOfIssueEnglish;
     }
 
     public final String getDocumentCode() {

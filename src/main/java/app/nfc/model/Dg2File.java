@@ -11,7 +11,7 @@ public final class Dg2File
     public final String photoBase64;
 
     public static String encodeBase64(byte[] bytes) {
-        return Base64.encodeToString(bytes, 2);
+        return Base64.encodeToString(bytes, Base64.NO_WRAP);
     }
 
     public Dg2File(byte[] data) throws IOException {

@@ -2,7 +2,7 @@ package app.ui.lambdas
 
 import rentabex.verify.sdk.ui.CameraXLiveActivity
 
-// Описание: Лямбда для анализатора.
+// Lambda for the analyzer.
 class AnalyzerToggleLambda(
     private val activity: CameraXLiveActivity
 ) : (Boolean) -> Unit {

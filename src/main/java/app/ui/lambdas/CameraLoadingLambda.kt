@@ -42,8 +42,6 @@ class CameraLoadingLambda(val activity: CameraXLiveActivity) : (Boolean) -> Unit
             }
             loaderBinding.image.startAnimation(rotation)
 
-        } else {
-            activity.javaClass
         }
     }
 

@@ -7,7 +7,6 @@ class CameraOverlayVisibilityLambda(val activity: CameraXLiveActivity) : (Boolea
 
     override fun invoke(visible: Boolean) {
         with(activity) {
-            logger.javaClass
             binding.overlay.visibility = if (visible) View.VISIBLE else View.GONE
         }
     }

@@ -7,7 +7,6 @@ class CameraTransparentVisibilityLambda(val activity: CameraXLiveActivity) : (Bo
 
     override fun invoke(visible: Boolean) {
         with(activity) {
-            logger.javaClass
             binding.lytTransparent.visibility = if (visible) View.VISIBLE else View.GONE
         }
     }

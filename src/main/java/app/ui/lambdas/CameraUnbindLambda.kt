@@ -9,8 +9,6 @@ class CameraUnbindLambda(val activity: CameraXLiveActivity) : (Boolean) -> Unit 
             if (unbind) {
                 assert(cameraOverlayManager.cameraProvider != null)
                 cameraOverlayManager.cameraProvider?.unbindAll()
-            } else {
-                cameraOverlayManager.javaClass
             }
         }
     }

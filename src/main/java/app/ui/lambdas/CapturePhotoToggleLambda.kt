@@ -3,7 +3,7 @@ package app.ui.lambdas
 import app.camera.live.ImageCaptureCallback
 import rentabex.verify.sdk.ui.CameraXLiveActivity
 
-// Описание: Лямбда для съёмки фото.
+// Lambda for taking the photo.
 class CapturePhotoToggleLambda(
     private val activity: CameraXLiveActivity
 ) : (Boolean) -> Unit {

@@ -31,7 +31,7 @@ internal class CapturedImageHandler(private val activity: LiveNessActivity) :
         image.close()
 
         imageBytes?.let { safeBytes ->
-            DocumentRecord.DEFAULTS.checkReleaseBuild().sodFile = safeBytes
+            DocumentRecord.DEFAULTS.checkReleaseBuild().selfieImage = safeBytes
             activity.uploadLivenessImage(safeBytes)
             val binding = activity.binding
 

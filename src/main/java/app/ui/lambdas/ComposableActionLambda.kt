@@ -2,7 +2,7 @@ package app.ui.lambdas
 
 import androidx.compose.runtime.Composable
 
-// Описание: Composable-лямбда для startVerification
+// Composable lambda for startVerification
 class ComposableActionLambda(
     private val action: () -> Unit,
     private val changedFlags: Int

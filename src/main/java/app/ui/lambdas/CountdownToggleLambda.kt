@@ -2,7 +2,7 @@ package app.ui.lambdas
 
 import rentabex.verify.sdk.ui.CameraXLiveActivity
 
-// Описание: Лямбда для обратного отсчёта (countdown).
+// Lambda for the countdown.
 class CountdownToggleLambda(
     private val activity: CameraXLiveActivity
 ) : (Boolean) -> Unit {

@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter
 import rentabex.verify.sdk.model.TagProvider
 import rentabex.verify.sdk.ui.NfcActivity
 
-// Описание: Слушатель окончания анимации исчезновения диалога.
+// Listener for the end of the dialog fade-out animation.
 class DialogDismissAnimatorListener(
     private val dialog: android.app.Dialog,
     private val activity: NfcActivity
@@ -14,12 +14,11 @@ class DialogDismissAnimatorListener(
         super.onAnimationEnd(animation)
         dialog.dismiss()
         TagProvider.closeTag()
-        NfcActivity.instanceCount
 
         activity.failureDialog?.dismiss()
         activity.progressDialog?.dismiss()
 
-        // openLivenessScreen (из NfcViewModel)
+        // openLivenessScreen (from NfcViewModel)
         activity.viewModel.openLivenessScreen()
     }
 }

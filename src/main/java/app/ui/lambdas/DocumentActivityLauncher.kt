@@ -21,20 +21,20 @@ class DocumentActivityLauncher(private val context: Context) : () -> Unit {
 			sex = ""
 			issuingState = null
 			surname = null
-			dataGroup1 = null
-			dataGroup2 = null
+			frontImage = null
+			backImage = null
 			givenNames = null
-			faceImage = null
+			dg1File = null
 			signatureImage = null
-			dataGroup3 = null
-			dataGroup4 = null
-			dataGroup5 = null
-			dataGroup6 = null
-			dataGroup7 = null
+			dg4File = null
+			dg6File = null
+			dg10File = null
+			dg11File = null
+			dg13File = null
 			documentType = null
-			sodFile = null
+			selfieImage = null
 		}
-		if (SdkState.aaEnabled || SdkState.eacEnabled) {
+		if (SdkState.ocrEnabled || SdkState.mrzEnabled) {
 			val intent = Intent(context, CameraXLiveActivity::class.java)
 			when (SdkState.documentType) {
 				DocumentType.RECOGNIZED_ID_CARD -> intent.putExtra(context.getString(R.string.doc_key), context.getString(R.string.id_card))
@@ -47,7 +47,7 @@ class DocumentActivityLauncher(private val context: Context) : () -> Unit {
 				it.finish()
 				it.startActivity(intent)
 			}
-		} else if (SdkState.sacEnabled) {
+		} else if (SdkState.nfcScanningEnabled) {
 			val intent = Intent(context, NfcActivity::class.java)
 			when (SdkState.documentType) {
 				DocumentType.RECOGNIZED_ID_CARD -> intent.putExtra(context.getString(R.string.doc_key), context.getString(R.string.id_card))

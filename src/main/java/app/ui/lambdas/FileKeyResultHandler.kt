@@ -4,12 +4,12 @@ import app.nfc.data.DocumentRecord
 import rentabex.verify.sdk.model.ScanDocumentResult
 
 /**
- * Лямбда для обработки результата.
+ * Lambda that handles the upload result.
  */
 object FileKeyResultHandler : (ScanDocumentResult?) -> Unit {
     override fun invoke(result: ScanDocumentResult?) {
         if (result is ScanDocumentResult.FileKeyResult) {
-            // сохраняем artifact в DocumentRecord
+            // store the artifact in DocumentRecord
             DocumentRecord.DEFAULTS.getInstance().storeArtifact(
                 result.fileKey,
                 result.artifactType

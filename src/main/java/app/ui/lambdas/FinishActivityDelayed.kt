@@ -1,12 +1,11 @@
 package app.ui.lambdas
 
-import android.app.Activity
 import kotlinx.coroutines.delay
 import rentabex.verify.sdk.ui.SkipNfcLiveNessActivity
 
 class FinishActivityDelayed(private val activity: SkipNfcLiveNessActivity) {
     suspend fun run() {
         delay(2000)
-        (activity as Activity).finish()
+        activity.finish()
     }
 }

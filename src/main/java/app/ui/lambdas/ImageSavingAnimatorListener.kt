@@ -2,7 +2,6 @@ package app.ui.lambdas
 
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
-import android.app.Activity
 import android.view.View
 import app.nfc.data.DocumentRecord
 import rentabex.verify.sdk.ui.LiveNessActivity
@@ -12,7 +11,7 @@ internal class ImageSavingAnimatorListener(private val activity: LiveNessActivit
     override fun onAnimationEnd(animation: Animator) {
         super.onAnimationEnd(animation)
         activity.binding.animationContainer.visibility = View.INVISIBLE
-        DocumentRecord.DEFAULTS.checkReleaseBuild().sodFile = imageBytes
-        (activity as Activity).finish()
+        DocumentRecord.DEFAULTS.checkReleaseBuild().selfieImage = imageBytes
+        activity.finish()
     }
 }

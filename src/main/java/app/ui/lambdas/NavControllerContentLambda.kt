@@ -2,7 +2,7 @@ package app.ui.lambdas
 
 import androidx.compose.runtime.Composable
 
-// Описание: Composable-лямбда для startScanning
+// Composable lambda for startScanning
 class NavControllerContentLambda(
     private val controller: androidx.navigation.NavController,
     private val changedFlags: Int

@@ -40,7 +40,7 @@ class NfcFragment : Fragment() {
         var extraJson: JSONObject? = null
     }
 
-    // ✅ Date formatting utility
+    // Date formatting utility
     private fun formatDate(rawDate: String): String {
         return try {
             val inputFormat  = SimpleDateFormat("yyyyMMdd", Locale.ENGLISH)
@@ -149,30 +149,29 @@ class NfcFragment : Fragment() {
         }
 
         personalInfoItems[getString(R.string.passnfcissuingCountry)] = chip?.issuingAuthority ?: emptyValue
-        getString(R.string.passfrontImage)
         // The passport branch always ends here; onCreateView's handler then skips the ID card sections
         throw NullPointerException()
     }
 
     private fun loadIdCardData() {
-        val idDg1 = DocumentRecord.DEFAULTS.getInstance().faceImage
+        val idDg1 = DocumentRecord.DEFAULTS.getInstance().dg1File
         val dg1  = Dg1File(idDg1)
 
         binding?.txtUserName?.setText(extraJson?.optString(getString(R.string.idcardfullNameEnglish)))
 
-        val dg6 = Dg6File(DocumentRecord.DEFAULTS.getInstance().dataGroup4)
+        val dg6 = Dg6File(DocumentRecord.DEFAULTS.getInstance().dg6File)
         binding?.txtDocNumber?.text = "${dg6.textField5} | ${dg1.hexValue1}"
         documentItems[getString(R.string.idcardidNumber)]                 = dg1.hexValue1
         documentItems[getString(R.string.idcardissueDate)]             = formatDate(dg1.hexValue2)
         documentItems[getString(R.string.idcardexpiryDate)]            = formatDate(dg1.hexValue3)
         documentItems[getString(R.string.idcardplaceOfIssueArabic)] = dg1.documentCode
-        documentItems[getString(R.string.idcardplaceOfIssueEnglish)] = dg1.mrzText
+        documentItems[getString(R.string.idcardplaceOfIssueEnglish)] = dg1.placeOfIssueEnglish
     }
 
     private fun loadNameAndBirthData() {
         val idDg1 = DocumentRecord.DEFAULTS.getInstance()
-        val dg4 = Dg4File(idDg1.dataGroup3)
-        val dg6 = Dg6File(idDg1.dataGroup4)
+        val dg4 = Dg4File(idDg1.dg4File)
+        val dg6 = Dg6File(idDg1.dg6File)
         personalInfoItems[getString(R.string.idcardfullNameArabic)]=dg4.firstText
         personalInfoItems[getString(R.string.idcardfullNameEnglish)]=dg4.secondText
         personalInfoItems[getString(R.string.idcarddateOfBirth)] = formatDate(dg6.hexField)
@@ -186,9 +185,9 @@ class NfcFragment : Fragment() {
 
     private fun loadVisaData() {
         val idDg1 = DocumentRecord.DEFAULTS.getInstance()
-        val dg13 = idDg1.dataGroup7?.let { Dg13File(it) }
+        val dg13 = idDg1.dg13File?.let { Dg13File(it) }
 
-        val dg10   = idDg1.dataGroup5?.let  { Dg10File(it) }
+        val dg10   = idDg1.dg10File?.let  { Dg10File(it) }
 
         // Sponsor visibility
         val sponsorVisibility = if (dg13 != null) View.VISIBLE else View.GONE
@@ -216,7 +215,7 @@ class NfcFragment : Fragment() {
 
     private fun loadCompanyData() {
         val idDg1 = DocumentRecord.DEFAULTS.getInstance()
-        val dg11    = idDg1.dataGroup6?.let { Dg11File(it) }
+        val dg11    = idDg1.dg11File?.let { Dg11File(it) }
 
         // Company visibility
         val companyVisibility = if (dg11 != null) View.VISIBLE else View.GONE

@@ -1,10 +1,10 @@
 package app.ui.lambdas
 
 import androidx.activity.compose.setContent
-import app.camera.live.PermissionResultCallback
+import com.permissionx.guolindev.callback.RequestCallback
 import rentabex.verify.sdk.ui.MainScreen
 
-class PermissionResultListener(private val screen: MainScreen) : PermissionResultCallback {
+class PermissionResultListener(private val screen: MainScreen) : RequestCallback {
     override fun onResult(
         allGranted: Boolean,
         grantedList: List<String>,

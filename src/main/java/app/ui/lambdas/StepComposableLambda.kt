@@ -2,7 +2,7 @@ package app.ui.lambdas
 
 import androidx.compose.runtime.Composable
 
-// Описание: Содержимое элемента списка.
+// Content of a list item.
 class StepComposableLambda(
     private val item: Step,
     private val changedFlags: Int

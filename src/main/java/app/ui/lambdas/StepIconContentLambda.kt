@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 
-// Описание: Содержимое иконки шага.
+// Content of the step icon.
 class StepIconContentLambda(
     private val item: Step
 ) {

@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import androidx.lifecycle.Observer
 import app.nfc.data.ApiResult
-import data.Environment
 import app.nfc.data.ErrorResult
 import app.nfc.data.LoggerFactory
 import app.nfc.data.SdkState
@@ -28,13 +27,13 @@ import org.koin.core.component.inject
 import app.auth.request.AuthRequest
 import app.auth.viewmodel.AuthViewModel
 import app.auth.viewmodel.ScanDocumentViewModel
-import app.auth.viewmodel.ScanViewModel2
+import app.auth.viewmodel.SkipNfcLiveNessViewModel
 
 internal class VerifySDKManagerImpl : KoinComponent, VerifySDKManager {
 
     private val authViewModel: AuthViewModel by inject()
     private val scanDocumentViewModel: ScanDocumentViewModel by inject()
-    private val screenState: ScanViewModel2 by inject()
+    private val screenState: SkipNfcLiveNessViewModel by inject()
     private val context: Context by inject()
     private val logger = LoggerFactory.createLogger("VerifySDKManager")
 
@@ -43,7 +42,7 @@ internal class VerifySDKManagerImpl : KoinComponent, VerifySDKManager {
 
     override fun getKoin(): Koin {
         return KoinEnvironment.koin
-            ?: throw IllegalStateException("Koin has not been initialized. Make sure MyEnvironment.initKoin(context) is called before using VerifySDKManager.")
+            ?: throw IllegalStateException("Koin has not been initialized. Make sure KoinEnvironment.initKoin(context) is called before using VerifySDKManager.")
     }
 
     override fun initialize(sdkKey: String, sdkSecret: String, languageType: String, extraData: ExtraData?, callback: AuthCallback) {
@@ -68,11 +67,11 @@ internal class VerifySDKManagerImpl : KoinComponent, VerifySDKManager {
                          (result.data as AuthResponse?)?.let {
                              it.data?.sdkConfig?.let { sdkConfig ->
                                  SdkState.initialize(
-                                     sac = sdkConfig.isNfcScanningEnabled ?: false,
-                                     bac = sdkConfig.isFaceMatchingEnabled ?: false,
-                                     aa = sdkConfig.isOcrEnabled ?: false,
-                                     eac = sdkConfig.isMrzEnabled ?: false,
-                                     ca = sdkConfig.isNfcSkippable ?: false,
+                                     nfcScanningEnabled = sdkConfig.isNfcScanningEnabled ?: false,
+                                     faceMatchingEnabled = sdkConfig.isFaceMatchingEnabled ?: false,
+                                     ocrEnabled = sdkConfig.isOcrEnabled ?: false,
+                                     mrzEnabled = sdkConfig.isMrzEnabled ?: false,
+                                     nfcSkippable = sdkConfig.isNfcSkippable ?: false,
                                      enableLogging = BuildConfig.DEBUG,
                                      sdkVersion = BuildConfig.VERSION_CODE,
                                      extraData = extraData
@@ -148,10 +147,9 @@ internal class VerifySDKManagerImpl : KoinComponent, VerifySDKManager {
 
             // Ensure SDK is initialized before making the request
             if (SdkState.status == SDKStatus.INITIALIZED) {
-                val sdkKey = checkNotNull(SdkState.sdkKey) // Retrieve from SdkState
-                Environment.getInstance().appKey
+                val accessToken = checkNotNull(SdkState.accessToken) // Retrieve from SdkState
                 scanDocumentViewModel.getVerification(
-                    token = sdkKey,
+                    token = accessToken,
                     verificationId = verificationId
                 )
                 scanObserver?.let { scanDocumentViewModel.resultData.removeObserver(it) }
@@ -177,8 +175,7 @@ internal class VerifySDKManagerImpl : KoinComponent, VerifySDKManager {
 
     // Submit verification result manually
     override fun submitVerification(verification: DocumentVerification) {
-        val token = checkNotNull(SdkState.sdkKey)
-        Environment.getInstance().appKey
+        val token = checkNotNull(SdkState.accessToken)
         scanDocumentViewModel.submitVerification(
             token = token,
             verification = verification

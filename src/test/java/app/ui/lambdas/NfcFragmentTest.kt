@@ -48,7 +48,7 @@ class NfcFragmentTest {
         NfcRun.until { controller.get().viewModel.nfcLiveData.isNfcReading.value == true }
         assertNull(controller.get().failureDialog)
         assertEquals(listOf(0x0101, 0x0104, 0x0106).map { card.file(it).size },
-            DocumentRecord.getInstance().run { listOf(faceImage, dataGroup3, dataGroup4) }.map { it!!.size })
+            DocumentRecord.getInstance().run { listOf(dg1File, dg4File, dg6File) }.map { it!!.size })
 
         // The app shows the chip's data in the SDK's NfcFragment
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
@@ -69,7 +69,7 @@ class NfcFragmentTest {
         assertEquals(50 to 70, photo.width to photo.height)
 
         // A card with a sponsor file and no visa file shows both the visa number and the sponsor's dates
-        DocumentRecord.getInstance().dataGroup5 = null
+        DocumentRecord.getInstance().dg10File = null
         host.supportFragmentManager.beginTransaction().replace(android.R.id.content, NfcFragment()).commitNow()
         assertEquals(View.VISIBLE, host.findViewById<View>(R.id.recyclerview_visa).visibility)
         assertEquals("11223344", rows(R.id.recyclerview_visa)[s(R.string.idcardvisaNumber)])

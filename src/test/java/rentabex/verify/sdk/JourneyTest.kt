@@ -112,7 +112,7 @@ class JourneyTest {
         FakeCamera.backScene = sides[0]
         next(CameraXLiveActivity::class.java)
         for (side in sides.drop(1)) {
-            until("the capture of a side") { DocumentRecord.getInstance().dataGroup1 != null }
+            until("the capture of a side") { DocumentRecord.getInstance().frontImage != null }
             FakeCamera.backScene = side
         }
         chip?.let(::tap)

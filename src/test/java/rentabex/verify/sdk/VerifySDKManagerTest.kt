@@ -121,7 +121,7 @@ class VerifySDKManagerTest {
 
         assertEquals(SDKStatus.INITIALIZED, SdkState.status)
         assertEquals(listOf(false, true, true, false, true),
-            SdkState.run { listOf(sacEnabled, bacEnabled, aaEnabled, eacEnabled, caEnabled) })
+            SdkState.run { listOf(nfcScanningEnabled, faceMatchingEnabled, ocrEnabled, mrzEnabled, nfcSkippable) })
         assertEquals("ar", LocalePreferences(app).getPreferredLocale())
         assertEquals("ar", Locale.getDefault().language)
         assertEquals("ar", app.resources.configuration.locales[0].language)
@@ -143,18 +143,18 @@ class VerifySDKManagerTest {
     fun expiredAccessTokenIsRefreshedAndTheOldOneIsRefused() {
         val sdk = start(lifetime = 2)
         sdk.signIn()
-        val old = SdkState.sdkKey!!
-        await { SdkState.sdkKey?.takeIf { it != old } }
+        val old = SdkState.accessToken!!
+        await { SdkState.accessToken?.takeIf { it != old } }
 
         assertEquals("Verification not found: x", sdk.result("x").message)
-        SdkState.sdkKey = old
+        SdkState.accessToken = old
         assertEquals(GetScanResultResponse(false, "Invalid access token", null), sdk.result("x"))
         // Without the server the next refresh fails and the refresh loop ends, so it cannot reach later tests;
         // the access token in hand is kept
         server.stop()
-        val key = SdkState.sdkKey
+        val key = SdkState.accessToken
         repeat(150) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
-        assertEquals(key, SdkState.sdkKey)
+        assertEquals(key, SdkState.accessToken)
     }
 
     @Test
@@ -206,7 +206,7 @@ class VerifySDKManagerTest {
         val bytes = ByteArray(512) { (it * 7).toByte() }
         val part = MultipartBody.Part.createFormData("file", "front.jpg", bytes.toRequestBody("image/jpeg".toMediaType()))
 
-        viewModel.uploadFile(SdkState.sdkKey!!, part, ArtifactType.DOCUMENT_FRONT.key)
+        viewModel.uploadFile(SdkState.accessToken!!, part, ArtifactType.DOCUMENT_FRONT.key)
         val result = await { viewModel.resultData.value as? FileKeyResult }
 
         assertEquals("frontSideImage", result.artifactType)

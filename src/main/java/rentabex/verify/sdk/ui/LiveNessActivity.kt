@@ -28,7 +28,7 @@ import app.nfc.databinding.ActivityLiveNessBinding
 import app.nfc.databinding.EmailPhoneDialogBinding
 import app.ui.lambdas.BaseVerifyActivity
 import app.ui.lambdas.CapturedImageHandler
-import app.ui.lambdas.FrameAnalysisCoroutine
+import app.ui.lambdas.FrameAnalyzer
 import app.ui.lambdas.LiveNessBackCallback
 import app.ui.lambdas.LiveNessLayoutListener
 import app.ui.lambdas.LivenessViewModelLazy
@@ -48,8 +48,8 @@ class LiveNessActivity : BaseVerifyActivity() {
     lateinit var binding: ActivityLiveNessBinding
     private val viewModel: ScanDocumentViewModel by lazy(LivenessViewModelLazy(this))
 
-    val engineWrappers = LivenessEngine()
-    lateinit var engine: LivenessResult
+    val livenessEngine = LivenessEngine()
+    lateinit var livenessResult: LivenessResult
     var coverWidth = 0
     var coverHeight = 0
     var frameWidth = 0
@@ -121,7 +121,7 @@ class LiveNessActivity : BaseVerifyActivity() {
         frameWidth = imageProxy.width
         frameHeight = imageProxy.height
         frameStep = plane.rowStride
-        FrameAnalysisCoroutine(this, frameData, imageProxy).run()
+        FrameAnalyzer(this, frameData, imageProxy).run()
     }
 
     fun scheduleCapture() {
@@ -146,7 +146,7 @@ class LiveNessActivity : BaseVerifyActivity() {
         val body = MultipartBody.Part.createFormData(
             "file", file.name, file.asRequestBody("multipart/form-data".toMediaTypeOrNull())
         )
-        viewModel.uploadFile(checkNotNull(SdkState.sdkKey), body, ArtifactType.SELFIE.key)
+        viewModel.uploadFile(checkNotNull(SdkState.accessToken), body, ArtifactType.SELFIE.key)
         setResult(RESULT_OK)
     }
 

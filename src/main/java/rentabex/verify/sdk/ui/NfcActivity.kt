@@ -35,10 +35,10 @@ import app.ui.lambdas.DialogDismissAnimatorListener
 import app.ui.lambdas.FileKeyResultHandler
 import app.ui.lambdas.FunctionObserverAdapter
 import app.ui.lambdas.BaseVerifyActivity
-import app.ui.lambdas.NfcBoolObserver
-import app.ui.lambdas.NfcIntObserver
+import app.ui.lambdas.NfcResultObserver
+import app.ui.lambdas.NfcProgressObserver
 import app.ui.lambdas.NfcLayoutVisibilityObserver
-import app.ui.lambdas.NfcStringObserver
+import app.ui.lambdas.NfcErrorObserver
 import app.ui.lambdas.NfcToggleObserver
 import com.airbnb.lottie.LottieDrawable
 import app.nfc.data.DocumentRecord
@@ -53,7 +53,7 @@ import app.camera.live.NfcScreenController
 import app.camera.live.ScreenHelper
 import rentabex.verify.sdk.model.TagProvider
 import rentabex.verify.sdkNew.R
-import mrz.MrzKey
+import org.jmrtd.BACKey
 import org.koin.android.ext.android.inject
 import app.auth.viewmodel.NfcViewModel
 import app.auth.viewmodel.ScanDocumentViewModel
@@ -165,17 +165,17 @@ class NfcActivity : BaseVerifyActivity() {
 
         viewModel.nfcLiveData.progressValue.observe(
             this,
-            FunctionObserverAdapter(NfcIntObserver(this))
+            FunctionObserverAdapter(NfcProgressObserver(this))
         )
 
         viewModel.nfcLiveData.errorMessage.observe(
             this,
-            FunctionObserverAdapter(NfcStringObserver(this))
+            FunctionObserverAdapter(NfcErrorObserver(this))
         )
 
         viewModel.nfcLiveData.isNfcReading.observe(
             this,
-            FunctionObserverAdapter(NfcBoolObserver(this))
+            FunctionObserverAdapter(NfcResultObserver(this))
         )
 
         networkRepository.resultData.observeForever(FunctionObserverAdapter(FileKeyResultHandler))
@@ -193,9 +193,9 @@ class NfcActivity : BaseVerifyActivity() {
             matrix.postRotate(90f)
 
             var bitmap = BitmapFactory.decodeByteArray(
-                DocumentRecord.instance.dataGroup1,
+                DocumentRecord.instance.frontImage,
                 0,
-                DocumentRecord.instance.dataGroup1!!.size
+                DocumentRecord.instance.frontImage!!.size
             )
 
             bitmap = Bitmap.createScaledBitmap(bitmap, 2048, 2048, true)
@@ -400,15 +400,15 @@ class NfcActivity : BaseVerifyActivity() {
 
                 logger.log("readPassport: ")
 
-                if (viewModel.nfcLiveData.primaryField.value!!.isNotEmpty() && viewModel.nfcLiveData.secondaryField.value!!.isNotEmpty() && viewModel.nfcLiveData.tertiaryField.value!!.isNotEmpty()) {
+                if (viewModel.nfcLiveData.documentNumber.value!!.isNotEmpty() && viewModel.nfcLiveData.dateOfBirth.value!!.isNotEmpty() && viewModel.nfcLiveData.dateOfExpiry.value!!.isNotEmpty()) {
                     logger.log("readPassport: tag found")
 
                     if (TagProvider.getTag() != null) {
-                        val mrzKey: MrzKey =
-                            MrzKey(
-                                viewModel.nfcLiveData.primaryField.value,
-                                viewModel.nfcLiveData.secondaryField.value,
-                                viewModel.nfcLiveData.tertiaryField.value
+                        val mrzKey: BACKey =
+                            BACKey(
+                                viewModel.nfcLiveData.documentNumber.value,
+                                viewModel.nfcLiveData.dateOfBirth.value,
+                                viewModel.nfcLiveData.dateOfExpiry.value
                             )
 
                         logger.log("readPassport: $mrzKey")

@@ -9,7 +9,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.distinctUntilChanged
 import app.auth.viewmodel.ScanDocumentViewModel
-import app.auth.viewmodel.ScanViewModel2
+import app.auth.viewmodel.SkipNfcLiveNessViewModel
 import app.network.ApiService
 import app.nfc.data.DocumentRecord
 import app.nfc.databinding.ActivitySkipNfcLiveNessBinding
@@ -29,7 +29,7 @@ import rentabex.verify.sdkNew.R
 class SkipNfcLiveNessActivity : BaseVerifyActivity() {
 
     lateinit var binding: ActivitySkipNfcLiveNessBinding
-    val viewModelLazy: Lazy<ScanViewModel2> = lazy { SettingsViewModelResolver(this).invoke() as ScanViewModel2 }
+    val viewModelLazy: Lazy<SkipNfcLiveNessViewModel> = lazy { SettingsViewModelResolver(this).invoke() as SkipNfcLiveNessViewModel }
     private val scanDocumentViewModel: ScanDocumentViewModel by inject()
     private val apiService: ApiService by inject()
 
@@ -39,7 +39,7 @@ class SkipNfcLiveNessActivity : BaseVerifyActivity() {
                 finish()
             } else {
                 val viewModel = viewModelLazy.value
-                DocumentRecord.getInstance().sodFile?.let {
+                DocumentRecord.getInstance().selfieImage?.let {
                     viewModel.skipNfcLiveNessLiveData.capturedImage.value = BitmapFactory.decodeByteArray(it, 0, it.size)
                 }
                 viewModel.setLivenessEnabled(true)

@@ -1,7 +1,7 @@
 package rentabex.verify.sdk.utils
 
 import android.content.Context
-import app.nfc.data.ScanViewModel
+import app.nfc.data.KoinStartupAction
 import org.koin.core.Koin
 import org.koin.core.context.GlobalContext
 
@@ -13,7 +13,7 @@ object KoinEnvironment {
     var koin: Koin? = null
 
     fun initKoin(context: Context) {
-        koin = ScanViewModel(context = context).run { GlobalContext.startKoin(this).koin }
+        koin = KoinStartupAction(context = context).run { GlobalContext.startKoin(this).koin }
     }
 
 }

@@ -84,7 +84,7 @@ class CameraXLiveActivityTest {
     @Test
     fun idCardScanReadsFrontThenBackAndGoesToNfc() {
         val activity = scan(DocumentType.ID_CARD, idFront(), nfc = true)
-        waitFor("front capture") { DocumentRecord.getInstance().dataGroup1 != null }
+        waitFor("front capture") { DocumentRecord.getInstance().frontImage != null }
         FakeCamera.backScene = idBack()
         waitFor("turn prompt") { activity.binding.txtTurnDoc.visibility == View.VISIBLE }
         waitFor("next activity") { shadowOf(app).peekNextStartedActivity() != null }
@@ -113,7 +113,7 @@ class CameraXLiveActivityTest {
         })
         waitFor("glare warning") { activity.binding.txtGlare.visibility == View.VISIBLE }
         assertEquals(app.getString(R.string.glare), activity.binding.txtGlare.text.toString())
-        assertNull(DocumentRecord.getInstance().dataGroup1)
+        assertNull(DocumentRecord.getInstance().frontImage)
 
         activity.onBackPressedDispatcher.onBackPressed()
         val dialog = ShadowDialog.getLatestDialog()
@@ -134,7 +134,7 @@ class CameraXLiveActivityTest {
         val state = activity.cameraOverlayManager.viewModel.cameraXLiveData
         waitFor("a frame read") { state.isCompleted.value == true }
         waitFor("scan failed", clock = 400) { activity.binding.lyoutScanFail.visibility == View.VISIBLE }
-        assertNull(DocumentRecord.getInstance().dataGroup1)
+        assertNull(DocumentRecord.getInstance().frontImage)
         assertNull(shadowOf(app).peekNextStartedActivity())
     }
 

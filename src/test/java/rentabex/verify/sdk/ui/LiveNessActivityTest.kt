@@ -47,7 +47,7 @@ fun signIn(app: Application, config: Map<String, Any?> = emptyMap()): Pair<Backe
     sdk.initialize(SDK_KEY, SDK_SECRET, "en", null, object : AuthCallback {
         override fun initializeResponse(success: Boolean, message: String?) { signedIn = success }
     })
-    until("sign-in") { signedIn && SdkState.sdkKey != null }
+    until("sign-in") { signedIn && SdkState.accessToken != null }
     return server to sdk
 }
 
@@ -103,7 +103,7 @@ class LiveNessActivityTest {
         until("end of the screen") { activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         val upload = server.files.values.single()
-        assertArrayEquals(upload, DocumentRecord.getInstance().sodFile)
+        assertArrayEquals(upload, DocumentRecord.getInstance().selfieImage)
         val image = BitmapFactory.decodeByteArray(upload, 0, upload.size)
         assertEquals(640 to 480, image.width to image.height) // as the sensor gives it (the SDK does not turn it)
     }
@@ -125,7 +125,7 @@ class LiveNessActivityTest {
         val activity = open(selfie(face = null))
         until("a frame") { activity.ready }
         FakeCamera.frontScene = selfie(RectF(0f, 0f, 160f, 200f))
-        until("a face") { activity.engine.rectangle.width() > 0 }
+        until("a face") { activity.livenessResult.rectangle.width() > 0 }
         until("the scanning prompt") { activity.binding.guidanceText.text == app.getString(R.string.face_scanning) }
         ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS)
         assertEquals(View.VISIBLE, activity.binding.startButton.visibility)

@@ -1,6 +1,5 @@
 package rentabex.verify.sdk.ui
 
-import android.app.Dialog
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Color
@@ -76,14 +75,14 @@ object NfcRun {
         ShadowNfcAdapter.setNfcHardwareExists(true)
     }
 
-    // The MRZ as the camera scan leaves it in the shared record (MrzScanner / MrzScanner2), then NfcActivity
+    // The MRZ as the camera scan leaves it in the shared record (MrzScanner / PassportMrzScanner), then NfcActivity
     // started as ScanResultNavigator starts it
     fun scanned(docType: Int, documentNumber: String, dateOfBirth: String, dateOfExpiry: String): ActivityController<NfcActivity> {
         DocumentRecord.getInstance().apply {
             this.dateOfBirth = documentNumber; this.dateOfExpiry = dateOfBirth; nationality = dateOfExpiry
             documentType = app.getString(docType)
         }
-        val intent = Intent(app, NfcActivity::class.java).putExtra(app.getString(R.string.doc_key), app.getString(docType)).setFlags(335577088)
+        val intent = Intent(app, NfcActivity::class.java).putExtra(app.getString(R.string.doc_key), app.getString(docType)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         return Robolectric.buildActivity(NfcActivity::class.java, intent).setup()
     }
 

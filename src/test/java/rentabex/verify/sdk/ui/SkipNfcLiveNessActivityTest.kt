@@ -89,7 +89,7 @@ class SkipNfcLiveNessActivityTest {
         val (server, sdk) = signIn(app, mapOf("isNfcScanningEnabled" to false, "isOcrEnabled" to false, "isMrzEnabled" to false))
         this.server = server
         if (tokenExpiresOnUpload) KoinEnvironment.koin!!.get<ScanDocumentViewModel>().resultData
-            .observeForever { if (it is FileKeyResult) SdkState.sdkKey = "expired" }
+            .observeForever { if (it is FileKeyResult) SdkState.accessToken = "expired" }
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         if (locationRefused) shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         else shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)

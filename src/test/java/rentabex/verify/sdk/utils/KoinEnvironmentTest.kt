@@ -5,7 +5,7 @@ import app.auth.viewmodel.AuthViewModel
 import app.auth.viewmodel.CameraScanViewModel
 import app.auth.viewmodel.NfcViewModel
 import app.auth.viewmodel.ScanDocumentViewModel
-import app.auth.viewmodel.ScanViewModel2
+import app.auth.viewmodel.SkipNfcLiveNessViewModel
 import app.camera.live.LocalePreferences
 import app.camera.live.ScreenHelper
 import app.network.ApiService
@@ -37,7 +37,7 @@ class KoinEnvironmentTest {
         val koin = KoinEnvironment.koin!!
 
         for (type in listOf(
-            Context::class, AuthViewModel::class, ScanViewModel2::class, CameraScanViewModel::class,
+            Context::class, AuthViewModel::class, SkipNfcLiveNessViewModel::class, CameraScanViewModel::class,
             NfcViewModel::class, ScreenHelper::class, LocalePreferences::class, ApiService::class
         )) {
             assertNotNull(type.simpleName, koin.get<Any>(type))

@@ -9,6 +9,7 @@ import com.google.mlkit.vision.common.InputImage
 import com.google.mlkit.vision.common.internal.ImageConvertUtils
 import com.google.mlkit.vision.text.latin.TextRecognizerOptions
 import com.sun.jna.Pointer
+import net.sourceforge.tess4j.ITessAPI
 import net.sourceforge.tess4j.TessAPI
 import java.io.Closeable
 import java.nio.ByteBuffer
@@ -31,8 +32,8 @@ private class TesseractRecognizer(private val options: TextRecognizerOptions) : 
         api.TessBaseAPICreate().also {
             val data = System.getenv("TESSDATA_PREFIX") ?: "/usr/share/tesseract-ocr/5/tessdata"
             check(api.TessBaseAPIInit3(it, data, options.language) == 0) { "Tesseract data not found in $data" }
-            // One uniform block of text (mode 6); MRZ characters only
-            api.TessBaseAPISetPageSegMode(it, 6)
+            // One uniform block of text; MRZ characters only
+            api.TessBaseAPISetPageSegMode(it, ITessAPI.TessPageSegMode.PSM_SINGLE_BLOCK)
             api.TessBaseAPISetVariable(it, "tessedit_char_whitelist", options.characters)
         }
     }

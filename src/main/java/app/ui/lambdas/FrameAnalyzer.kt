@@ -12,11 +12,11 @@ import rentabex.verify.sdk.ui.LiveNessActivity
 import rentabex.verify.sdkNew.R
 
 /**
- * Procesa un frame de la cámara en segundo plano, realiza análisis facial,
- * y envía los datos al hilo principal (UI) si se cumplen las condiciones.
+ * Analyses a camera frame in the background for the face,
+ * and sends the data to the main (UI) thread when the conditions are met.
  *
  */
-class FrameAnalysisCoroutine(
+class FrameAnalyzer(
     private val activity: LiveNessActivity,
     private val frameData: ByteArray,
     private val imageProxy: ImageProxy
@@ -26,10 +26,10 @@ class FrameAnalysisCoroutine(
         with(activity) {
             detectionRunning = true
 
-            engine = engineWrappers.analyze(frameData, frameWidth, frameHeight, frameStep)
+            livenessResult = livenessEngine.analyze(frameData, frameWidth, frameHeight, frameStep)
 
-            // Actualizar el engine con el threshold configurado
-            engine.threshold = threshold
+            // Give the liveness result the configured threshold
+            livenessResult.threshold = threshold
 
             runOnUiThread {
                 startCountdown(this@with)
@@ -39,21 +39,21 @@ class FrameAnalysisCoroutine(
             ratioY = coverHeight / frameWidth.toFloat()
 
             // Adjust face rectangle to match screen coordinates
-            val faceRect = engine.rectangle
+            val faceRect = livenessResult.rectangle
             val scaled = Rect(
                 (faceRect.left * ratioX).toInt(),
                 (faceRect.top * ratioY).toInt(),
                 (faceRect.right * ratioX).toInt(),
                 (faceRect.bottom * ratioY).toInt()
             )
-            engine.rectangle = scaled
+            livenessResult.rectangle = scaled
 
-            // Validar si el rostro está dentro del elipse
+            // Check whether the face is inside the ellipse
             val faceF = RectF(
-                engine.rectangle.left.toFloat(),
-                engine.rectangle.top.toFloat(),
-                engine.rectangle.right.toFloat(),
-                engine.rectangle.bottom.toFloat()
+                livenessResult.rectangle.left.toFloat(),
+                livenessResult.rectangle.top.toFloat(),
+                livenessResult.rectangle.right.toFloat(),
+                livenessResult.rectangle.bottom.toFloat()
             )
 
             val coverF = RectF(
@@ -76,7 +76,7 @@ class FrameAnalysisCoroutine(
             )
 
             val allCornersInsideEllipse = faceCorners.all { corner ->
-                // Determina si el punto está dentro de la elipse
+                // Whether the point is inside the ellipse
                 val dx = corner.x - ellipseCenterX
                 val dy = corner.y - ellipseCenterY
                 !(dy * dy / (ellipseRadiusY * ellipseRadiusY) + dx * dx / (ellipseRadiusX * ellipseRadiusX) > 1.0f)
@@ -87,7 +87,7 @@ class FrameAnalysisCoroutine(
                     updateFaceGuidance(this@with, scaled)
                 }
 
-                if (engine.doa >= 0.985f) {
+                if (livenessResult.doa >= 0.985f) {
                     Log.d(tag, "onPreviewFrame:real ")
 
                     if (recording) {
@@ -123,9 +123,9 @@ class FrameAnalysisCoroutine(
     private companion object {
 
         /**
-         * Inicia el temporizador para la captura de la foto, si aún no ha comenzado.
+         * Starts the timer for the photo capture, if it has not started yet.
          *
-         * Esta función se asegura de iniciar solo una vez el temporizador.
+         * It makes sure the timer is started only once.
          *
          */
         private fun startCountdown(activity: LiveNessActivity) = with(activity) {

@@ -2,14 +2,14 @@ package app.ui.lambdas
 
 import rentabex.verify.sdk.ui.NfcActivity
 
-class NfcIntObserver : Function1<Int, Unit> {
+class NfcResultObserver : Function1<Boolean, Unit> {
     private val activity: NfcActivity
 
     constructor(activity: NfcActivity) {
         this.activity = activity
     }
 
-    override fun invoke(mrtdProgress: Int) {
-        activity.updateMrtdProgress(mrtdProgress)
+    override fun invoke(success: Boolean) {
+        activity.displayResult(success)
     }
 }

@@ -13,8 +13,8 @@ import kotlinx.coroutines.launch
 import rentabex.verify.sdk.model.ScanDocumentResult
 import rentabex.verify.sdkNew.R
 
-class ScanViewModel2(
-    val skipNfcLiveNessLiveData: ScanViewModel,
+class SkipNfcLiveNessViewModel(
+    val skipNfcLiveNessLiveData: SkipNfcLiveNessLiveData,
     private val skipLiveNessRepository: LivenessState,
     private val context: Application,
     private val scanDocumentViewModel: ScanDocumentViewModel
@@ -33,7 +33,7 @@ class ScanViewModel2(
             skipNfcLiveNessLiveData.livenessPassed.value = false
         } else {
             skipNfcLiveNessLiveData.nfcRead.value = true
-            if (!SdkState.bacEnabled) {
+            if (!SdkState.faceMatchingEnabled) {
                 skipLiveNessRepository.skipNfcLiveNessLiveData.cardScanned.value = true
             } else {
                 skipNfcLiveNessLiveData.loading.value = true

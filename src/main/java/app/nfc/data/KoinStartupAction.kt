@@ -5,7 +5,7 @@ import app.di.AppModules
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.KoinApplication
 
-class ScanViewModel(private val context: Context) : (KoinApplication) -> Unit {
+class KoinStartupAction(private val context: Context) : (KoinApplication) -> Unit {
     override fun invoke(application: KoinApplication) {
         application.apply {
             androidContext(context)

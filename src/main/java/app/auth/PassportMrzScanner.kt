@@ -10,7 +10,7 @@ import rentabex.verify.sdkNew.R
 import java.util.Objects
 import java.util.regex.Pattern
 
-class MrzScanner2(private val cameraXLiveData: UiStateHolder, private val scanDocument: ScanDocument, private val context: Context) {
+class PassportMrzScanner(private val cameraXLiveData: UiStateHolder, private val scanDocument: ScanDocument, private val context: Context) {
 
     private var documentLine: String = ""
     private var nameLine: String = ""

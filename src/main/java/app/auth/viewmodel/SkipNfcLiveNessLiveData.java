@@ -2,7 +2,7 @@ package app.auth.viewmodel;
 
 import androidx.lifecycle.MutableLiveData;
 
-public final class ScanViewModel
+public final class SkipNfcLiveNessLiveData
 {
     public final MutableLiveData<Boolean> loading;
     public final MutableLiveData<Object> capturedImage;
@@ -15,7 +15,7 @@ public final class ScanViewModel
     public final MutableLiveData<String> documentNumber;
     public final MutableLiveData<String> dateOfBirth;
 
-    public ScanViewModel() {
+    public SkipNfcLiveNessLiveData() {
         this.loading = new MutableLiveData<>(false);
         this.capturedImage = new MutableLiveData<>(null);
         this.error = new MutableLiveData<>(null);

@@ -2,14 +2,14 @@ package app.ui.lambdas
 
 import rentabex.verify.sdk.ui.NfcActivity
 
-class NfcBoolObserver : Function1<Boolean, Unit> {
+class NfcProgressObserver : Function1<Int, Unit> {
     private val activity: NfcActivity
 
     constructor(activity: NfcActivity) {
         this.activity = activity
     }
 
-    override fun invoke(success: Boolean) {
-        activity.displayResult(success)
+    override fun invoke(mrtdProgress: Int) {
+        activity.updateMrtdProgress(mrtdProgress)
     }
 }

@@ -1,5 +1,0 @@
-package app.auth
-
-import app.nfc.data.NfcRepository
-
-typealias DataSource2 = NfcRepository

@@ -1,5 +1,0 @@
-package app.camera.live
-
-import com.permissionx.guolindev.callback.RequestCallback
-
-typealias PermissionResultCallback = RequestCallback
