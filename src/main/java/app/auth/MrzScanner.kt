@@ -48,10 +48,10 @@ class MrzScanner(
             .compile("([A-Z]+)<([A-Z<]+)")
 
         if (cameraXLiveData.active.value == false) {
-            val omanIsBoolea = OmanIdCardReaderHelper.isSimilarToIssuerIgnoreCase(
+            val isOmanCard = OmanIdCardReaderHelper.isSimilarToIssuerIgnoreCase(
                 java.lang.String.join(" ", *textAll)
             )
-            if (omanIsBoolea) cameraXLiveData.activate()
+            if (isOmanCard) cameraXLiveData.activate()
         }
 
         if (cameraXLiveData.active.value == true) {

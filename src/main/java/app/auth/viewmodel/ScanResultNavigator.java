@@ -20,9 +20,8 @@ public final class ScanResultNavigator
     }
 
     public final void onBitmapCaptured(Bitmap bitmap) {
-        CameraScanViewModel camera_scan_viewModel = this.host;
         if (bitmap != null) {
-            camera_scan_viewModel.uploadDocumentImage(bitmap, ArtifactType.FACE_IMAGE);
+            this.host.uploadDocumentImage(bitmap, ArtifactType.FACE_IMAGE);
         }
 
         if (SdkState.INSTANCE.getNfcScanningEnabled()) {
@@ -34,11 +33,10 @@ public final class ScanResultNavigator
             this.host.context.startActivity(intent);
             return;
         }
-        camera_scan_viewModel = this.host;
-        camera_scan_viewModel.cameraXLiveData.isRetrying().setValue(Boolean.TRUE);
-        DocumentRecord.DEFAULTS.checkReleaseBuild().documentType = camera_scan_viewModel.cameraXLiveData.getHint().getValue();
-        Intent intent2 = new Intent(camera_scan_viewModel.context, SkipNfcLiveNessActivity.class);
-        intent2.putExtra(camera_scan_viewModel.context.getResources().getString(R.string.doc_key), camera_scan_viewModel.cameraXLiveData.getHint().getValue());
+        this.host.cameraXLiveData.isRetrying().setValue(Boolean.TRUE);
+        DocumentRecord.DEFAULTS.checkReleaseBuild().documentType = this.host.cameraXLiveData.getHint().getValue();
+        Intent intent2 = new Intent(this.host.context, SkipNfcLiveNessActivity.class);
+        intent2.putExtra(this.host.context.getResources().getString(R.string.doc_key), this.host.cameraXLiveData.getHint().getValue());
         intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         this.host.context.startActivity(intent2);
 
