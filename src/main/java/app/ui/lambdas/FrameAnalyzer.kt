@@ -87,7 +87,7 @@ class FrameAnalyzer(
                     updateFaceGuidance(this@with, scaled)
                 }
 
-                if (livenessResult.doa >= 0.985f) {
+                if (livenessResult.doa >= threshold) {
                     Log.d(tag, "onPreviewFrame:real ")
 
                     if (recording) {
