@@ -57,7 +57,7 @@ fun InstructionPreview(
                 ) {
                     IconButton(
                         onClick = onBackClick,
-                        content = BackArrowIconComposable.content
+                        content = BackArrowIconContent
                     )
 
 

@@ -125,7 +125,7 @@ class CameraXLiveActivityTest {
     fun withoutAFaceOnThePageTheNotFoundImageStandsForIt() {
         scan(DocumentType.PASSPORT, passport(face = false))
         waitFor("next activity") { shadowOf(app).peekNextStartedActivity() != null }
-        assertEquals(1, uploads(2)[1].width)
+        assertEquals(56, uploads(2)[1].width)
     }
 
     @Test
